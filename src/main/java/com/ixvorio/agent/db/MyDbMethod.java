@@ -1,0 +1,4 @@
+package com.ixvorio.agent.db;
+
+public class MyDbMethod {
+}

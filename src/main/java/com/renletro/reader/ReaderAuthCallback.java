@@ -1,0 +1,31 @@
+package com.renletro.reader;
+
+import com.renletro.br.ChannelAuthCallback;
+import com.renletro.br.ReaderChannel;
+import com.renletro.bt.ApduResponse;
+
+public class ReaderAuthCallback implements ChannelAuthCallback {
+	private ReaderConfig settings = null;
+	private DecodeServer server;
+
+	public ReaderAuthCallback(ReaderConfig settings, DecodeServer server) {
+		this.settings = settings;
+		this.server = server;
+	}
+
+	public int authorize(ReaderChannel channel) {
+
+		try {
+			return AuthServerClient.INSTANCE.authenticateOverChannel(channel, settings);
+		}catch (Exception e) {
+			Log2.error("authorize",e.getMessage());
+		}
+		return -10009;
+	}
+
+	@Override
+	public int authorize(ReaderChannel channel, ApduResponse response) {
+		return authorize(channel);
+	}
+
+}
