@@ -3,16 +3,16 @@ package sunrise.bluetooth;
 import android.content.Context;
 import android.util.Log;
 
-import com.renletro.bq.CardTransceiver;
-import com.renletro.bq.MobileCardHelper;
-import com.renletro.bu.HexUtil;
+import com.renletro.card.CardTransceiver;
+import com.renletro.card.MobileCardHelper;
+import com.renletro.util.HexUtil;
 import com.renletro.icardreader.model.ICCardInfo;
 import com.renletro.reader.Log2;
 import com.renletro.reader.SppReaderAdapter;
 
 /**
  * Bridges MobileCardHelper to the SPP reader. Methods that check the connection close the reader
- * in finally, so registerBluePos must run again before the next such call.
+ * in finally, so registerBlueCard must run again before the next such call.
  */
 public class SRBtPosReader implements CardTransceiver {
 
@@ -47,6 +47,13 @@ public class SRBtPosReader implements CardTransceiver {
         // Only reached after an exception, and 0 is never the success value 1 that writeSimCard
         // expects.
         return 0;
+    }
+
+    /**
+     * 注销蓝牙设备
+     */
+    public void unRegisterBlueCard() {
+        closedReader();
     }
 
     //下电上电
@@ -87,7 +94,7 @@ public class SRBtPosReader implements CardTransceiver {
                 return ICCardInfo.RES_CARD_FAILED;
             }
 
-            return new MobileCardHelper(this).getImsi();
+            return new MobileCardHelper(this).queryImsi();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -111,7 +118,7 @@ public class SRBtPosReader implements CardTransceiver {
                 return ICCardInfo.RES_CARD_FAILED;
             }
 
-            return new MobileCardHelper(this).getPhoneNumber();
+            return new MobileCardHelper(this).queryPhoneNumber();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -133,7 +140,7 @@ public class SRBtPosReader implements CardTransceiver {
                 return ICCardInfo.RES_CARD_FAILED;
             }
 
-            return new MobileCardHelper(this).getUsimNo();
+            return new MobileCardHelper(this).queryUsimNo();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -152,7 +159,7 @@ public class SRBtPosReader implements CardTransceiver {
             return ICCardInfo.RES_CARD_FAILED;
         }
 
-        String result = new MobileCardHelper(this).getBankCardNum();
+        String result = new MobileCardHelper(this).readBankCardNum();
         cardPowerOff();
         return result;
     }
@@ -173,8 +180,8 @@ public class SRBtPosReader implements CardTransceiver {
             }
 
             MobileCardHelper mch = new MobileCardHelper(this);
-            String _imsi = mch.getImsi();
-            String _ICCID = mch.getUsimNo();
+            String _imsi = mch.queryImsi();
+            String _ICCID = mch.queryUsimNo();
 
             // A failed IMSI read ("-1") marks the card type as "1", otherwise "0".
             cardInfo.CARDTYPE = "-1".equalsIgnoreCase(_imsi) ? "1" : "0";
@@ -208,14 +215,14 @@ public class SRBtPosReader implements CardTransceiver {
         }
 
         MobileCardHelper mch = new MobileCardHelper(this);
-        String result = mch.readPrimaryInfo();
+        String result = mch.readCardInfoImsi();
         // Each reader is tried in turn while the previous one returns "-1". If all three fail,
         // "-1" is returned.
         if (result.equals("-1")) {
-            result = mch.readSecondaryInfo();
+            result = mch.readCardInfoAlt();
         }
         if (result.equals("-1")) {
-            result = mch.readFallbackInfo();
+            result = mch.readCardInfoFallback();
         }
         cardPowerOff();
         return result;
@@ -230,7 +237,7 @@ public class SRBtPosReader implements CardTransceiver {
         if (!cardPowerOn()) {
             return "-2";
         }
-        String result = new MobileCardHelper(this).getCardInfo();
+        String result = new MobileCardHelper(this).readMobileCardInfo();
         cardPowerOff();
         return result;
     }
@@ -242,7 +249,7 @@ public class SRBtPosReader implements CardTransceiver {
         if (!cardPowerOn()) {
             return "-2";
         }
-        String result = new MobileCardHelper(this).getIccSn();
+        String result = new MobileCardHelper(this).queryUsimNo();
         cardPowerOff();
         return result;
     }
@@ -281,7 +288,7 @@ public class SRBtPosReader implements CardTransceiver {
      *
      * @param macAddr 蓝牙地址
      */
-    public boolean registerBluePos(String macAddr) {
+    public boolean registerBlueCard(String macAddr) {
       // Assigns and returns in one step, so the connected flag always matches the last connect
       // result.
       return   mIsReaderConnected = btPosReaderDriver.connectBluetooth(macAddr);
@@ -291,7 +298,7 @@ public class SRBtPosReader implements CardTransceiver {
     public byte[] transmitCard(byte[] bArr) {
         // The APDU goes out as a hex string and the hex reply is turned back into bytes. For
         // example, {0x00, 0xA4} becomes "00A4" before sending.
-        String request = HexUtil.bytesToHex(bArr, 0, 0, bArr.length);
+        String request = HexUtil.toHex(bArr, 0, 0, bArr.length);
         String response = btPosReaderDriver.transmitApdu(request);
         Log2.debug(TAG, request + "\n" + response);
         return HexUtil.hexToBytes(response);
@@ -364,7 +371,7 @@ public class SRBtPosReader implements CardTransceiver {
         if (!cardPowerOn()) {
             return "-2";
         }
-        String result = new MobileCardHelper(this).writeSicuanCard(cardInfo);
+        String result = new MobileCardHelper(this).writeMobileCard(cardInfo);
         cardPowerOff();
         return result;
     }

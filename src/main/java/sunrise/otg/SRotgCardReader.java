@@ -931,7 +931,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
             } else {
 
                 MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-                sn = mobileCardHelper.readIccid();
+                sn = mobileCardHelper.queryUsimNo();
                 this.cardPowerOff();
             }
         }
@@ -1130,7 +1130,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
                 return retStr;
             } else {
                 MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-                retStr = mobileCardHelper.writeGuizhou(str);
+                retStr = mobileCardHelper.writeMobileCard(str);
                 this.cardPowerOff();
                 return retStr;
             }
@@ -1147,7 +1147,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
                 return retStr;
             } else {
                 MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-                retStr = mobileCardHelper.writeSicuan(str);
+                retStr = mobileCardHelper.writeMobileCard(str);
                 this.cardPowerOff();
                 return retStr;
             }

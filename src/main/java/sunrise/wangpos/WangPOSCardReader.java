@@ -360,7 +360,7 @@ public class WangPOSCardReader implements CardTransceiver {
             if (!flag)
                 return "-2";
             String msg = new MobileCardHelper(this)
-                    .readIccid();
+                    .queryUsimNo();
             // On a failed power-on "-2" is returned, and the finally block still runs
             // cardPowerOff.
             return msg;
@@ -387,8 +387,8 @@ public class WangPOSCardReader implements CardTransceiver {
             }
 
             MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-            String type = mobileCardHelper.readCardType();
-            String iccidmsg = mobileCardHelper.readIccid();
+            String type = mobileCardHelper.queryImsi();
+            String iccidmsg = mobileCardHelper.queryUsimNo();
             // A card type of "-1" maps to CARDTYPE "1" and anything else to "0"; readSimICCID
             // relies on these two values to return 1 or 0.
             icCardInfo.CARDTYPE = "-1".equalsIgnoreCase(type) ? "1" : "0";
@@ -417,7 +417,7 @@ public class WangPOSCardReader implements CardTransceiver {
             return "-2";
         }
         String res = new MobileCardHelper(this)
-                .readCardSn();
+                .queryUsimNo();
         cardPowerOff();
         return res;
     }
@@ -449,13 +449,13 @@ public class WangPOSCardReader implements CardTransceiver {
         MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
         // Each retry runs only if the previous attempt returned exactly "-1"; a null result from
         // the helper would throw here because equals is called on it.
-        String result = mobileCardHelper.readAllInfo();
+        String result = mobileCardHelper.readCardInfoImsi();
         //如果读取失败，重新获取
         if (result.equals("-1")) {
-            result = mobileCardHelper.readAllInfoSecondTry();
+            result = mobileCardHelper.readCardInfoAlt();
         }
         if (result.equals("-1")) {
-            result = mobileCardHelper.readAllInfoThirdTry();
+            result = mobileCardHelper.readCardInfoFallback();
         }
         cardPowerOff();
         return result;
@@ -470,7 +470,7 @@ public class WangPOSCardReader implements CardTransceiver {
             return "-2";
         }
         String res = new MobileCardHelper(this)
-                .readCardInfo();
+                .readMobileCardInfo();
         cardPowerOff();
         return res;
     }
@@ -500,7 +500,7 @@ public class WangPOSCardReader implements CardTransceiver {
                 return "-2";
             }
             String msg = new MobileCardHelper(this)
-                    .readImsi();
+                    .queryImsi();
 
             return msg;
         } catch (Exception e1) {
@@ -594,7 +594,7 @@ public class WangPOSCardReader implements CardTransceiver {
             return "-2";
         }
         MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-        String result = mobileCardHelper.writeCard(input);
+        String result = mobileCardHelper.writeMobileCard(input);
         cardPowerOff();
         return result;
     }
@@ -608,7 +608,7 @@ public class WangPOSCardReader implements CardTransceiver {
             return "-2";
         }
         MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-        String result = mobileCardHelper.writeCard(value);
+        String result = mobileCardHelper.writeMobileCard(value);
         cardPowerOff();
         return result;
     }
@@ -622,7 +622,7 @@ public class WangPOSCardReader implements CardTransceiver {
             return "-2";
         }
         MobileCardHelper mobileCardHelper = new MobileCardHelper(this);
-        String result = mobileCardHelper.writeCardGuizhou(value);
+        String result = mobileCardHelper.writeMobileCard(value);
         cardPowerOff();
         return result;
     }
@@ -682,7 +682,7 @@ public class WangPOSCardReader implements CardTransceiver {
             res = isoDep.transceive(sendData);
 
             if (null != res) {
-                Log2.info(TAG, "transmitCard res:" + HexUtil.toHexString(res, 0, 0, res.length));
+                Log2.info(TAG, "transmitCard res:" + HexUtil.toHex(res, 0, 0, res.length));
 
             } else {
                 Log2.warn(TAG, "transmitCard res null");

@@ -248,7 +248,7 @@ public class EmvTransData implements Parcelable {
                 dest.writeInt(4);
                 break;
             case EC_QUERY:
-                dest.writeInt(6);
+                dest.writeInt(5);
                 break;
         }
         // The card media is written as a code that createFromParcel maps back through its second

@@ -15,7 +15,7 @@ public interface EmvTransListener extends IInterface {
 
     int onStatus(int status) throws RemoteException;
 
-    int onResult(EmvResult result) throws RemoteException;
+    int onResult(EmvL2Result result) throws RemoteException;
 
     int onAid(String atr) throws RemoteException;
 
@@ -96,11 +96,11 @@ public interface EmvTransListener extends IInterface {
                 }
                 case TRANSACTION_onResult: {
                     data.enforceInterface(DESCRIPTOR);
-                    EmvResult _arg0;
-                    // A non-zero marker means an EmvResult follows in the parcel, and 0 means the
+                    EmvL2Result _arg0;
+                    // A non-zero marker means an EmvL2Result follows in the parcel, and 0 means the
                     // callback receives null.
                     if (0 != data.readInt()) {
-                        _arg0 = EmvResult.CREATOR.createFromParcel(data);
+                        _arg0 = EmvL2Result.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -153,7 +153,7 @@ public interface EmvTransListener extends IInterface {
             }
 
             @Override
-            public int onResult(EmvResult result) throws RemoteException {
+            public int onResult(EmvL2Result result) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.renletro.apdu.ApduCommand;
 import com.renletro.channel.ReaderChannel;
-import com.renletro.hex.HexUtil;
+import com.renletro.util.HexUtil;
 import com.renletro.crypto.CryptoUtil;
 import com.renletro.logging.LogSwitch;
 import com.renletro.nfc.Reader;
@@ -143,7 +143,7 @@ public enum AuthServerClient {
             ApduCommand cmd = new ApduCommand();
             cmd.setType((byte) 0xC1);
             cmd.setPayload(postData);
-            Log2.log("AuthServerClient", HexUtil.format(cmd.toBytes(), 0, 0, cmd.toBytes().length));
+            Log2.log("AuthServerClient", HexUtil.toHex(cmd.toBytes(), 0, 0, cmd.toBytes().length));
             Log2.info("connected s..");
 
             channel.send(cmd);
@@ -152,7 +152,7 @@ public enum AuthServerClient {
             Log2.info("end auth s..");
 
             if (cmd != null) {
-                Log2.log("AuthServerClient", HexUtil.format(cmd.toBytes(), 0, 0, cmd.toBytes().length));
+                Log2.log("AuthServerClient", HexUtil.toHex(cmd.toBytes(), 0, 0, cmd.toBytes().length));
                 String message = CryptoUtil.decrypt(new String(cmd.getPayload()), getAuthKey());
                 JSONObject json = new JSONObject(message);
                 return json.getInt("CODE");
@@ -362,6 +362,6 @@ public enum AuthServerClient {
     }
 
     public String getAuthKey() {
-        return HexUtil.format(authKeyBytes, 0, 0, authKeyBytes.length);
+        return HexUtil.toHex(authKeyBytes, 0, 0, authKeyBytes.length);
     }
 }

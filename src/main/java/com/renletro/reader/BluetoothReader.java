@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.renletro.channel.ReaderChannel;
 import com.renletro.apdu.ApduCommand;
-import com.renletro.hex.HexUtil;
+import com.renletro.util.HexUtil;
 import com.renletro.device.ReaderInterface;
 
 import java.io.DataInputStream;
@@ -113,7 +113,7 @@ public class BluetoothReader implements ReaderInterface{
         }
         setState(7);
         Log2.info(TAG, "BTS");
-        Log2.log(TAG, "sent to reader:" + HexUtil.format(cmd.toBytes(), 0, 0, cmd.toBytes().length));
+        Log2.log(TAG, "sent to reader:" + HexUtil.toHex(cmd.toBytes(), 0, 0, cmd.toBytes().length));
         // 发送后阻塞等待响应，最长约10秒
         responseReady = 0x00;
         r.write(cmd);
@@ -130,7 +130,7 @@ public class BluetoothReader implements ReaderInterface{
         }
         Log2.info(TAG, "BTSE");
         if (lastResponse != null && lastResponse.toBytes() != null) {
-            Log2.log(TAG, "recive from reader:" + HexUtil.format(lastResponse.toBytes(), 0, 0, lastResponse.toBytes().length));
+            Log2.log(TAG, "recive from reader:" + HexUtil.toHex(lastResponse.toBytes(), 0, 0, lastResponse.toBytes().length));
         } else {
             Log2.info(TAG, "recive from reader null");
         }

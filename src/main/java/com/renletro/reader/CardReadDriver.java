@@ -2,11 +2,11 @@ package com.renletro.reader;
 
 import android.util.Base64;
 
-import com.renletro.bq.CardDataFormatter;
-import com.renletro.bt.ApduCommand;
+import com.renletro.card.CardDataFormatter;
+import com.renletro.apdu.ApduCommand;
 import com.renletro.bu.CipherUtil;
-import com.renletro.bu.HexUtil;
-import com.renletro.bu.IdCardParser;
+import com.renletro.util.HexUtil;
+import com.renletro.util.IdCardParser;
 import com.renletro.icardreader.model.IdentityCardZ;
 
 import java.io.IOException;
@@ -251,7 +251,7 @@ public class CardReadDriver {
 				if (demage.length > 3 + 259 + avataLen + 3) {
 					byte[] dn = new byte[16];
 					System.arraycopy(demage, 3 + 259 + avataLen + 3, dn, 0, dn.length);
-					final String dnStr = HexUtil.bytesToHex(dn,0,0,16);
+					final String dnStr = HexUtil.toHex(dn,0,0,16);
 					Log2.debug(dnStr);
 					info.dn = dnStr;
 				}
@@ -509,7 +509,7 @@ public class CardReadDriver {
 		if (null != pkg && pkg.getRaw() != null && pkg.getData() != null
 				&& pkg.getData().length > 0) {
 			Log2.debug("ReadIDCardDriver", "transmitCard receive:"
-					+ HexUtil.bytesToHex(pkg.getRaw(), 0, 0, pkg.getRaw().length));
+					+ HexUtil.toHex(pkg.getRaw(), 0, 0, pkg.getRaw().length));
 		}
 
 		if (pkg.getStatus() != 0) {
@@ -549,7 +549,7 @@ public class CardReadDriver {
 		byte[] res = pkg.getData();
 		byte[] demage = new byte[16];
 		System.arraycopy(res, 0, demage, 6, 10);
-		return HexUtil.bytesToHex(demage, 0, 0, 16);
+		return HexUtil.toHex(demage, 0, 0, 16);
 	}
 
 	/***

@@ -1,8 +1,8 @@
 package com.renletro.reader;
 
 import com.renletro.br.ChannelAuthCallback;
-import com.renletro.br.ReaderChannel;
-import com.renletro.bt.ApduResponse;
+import com.renletro.channel.ReaderChannel;
+import com.renletro.apdu.ApduCommand;
 
 public class ReaderAuthCallback implements ChannelAuthCallback {
 	private ReaderConfig settings = null;
@@ -24,7 +24,7 @@ public class ReaderAuthCallback implements ChannelAuthCallback {
 	}
 
 	@Override
-	public int authorize(ReaderChannel channel, ApduResponse response) {
+	public int authorize(ReaderChannel channel, ApduCommand response) {
 		return authorize(channel);
 	}
 

@@ -151,7 +151,7 @@ public class ReaderManager {
     }
 
     public List<DecodeServer> getServers() {
-        return servers;
+        return serverConfig.getServers();
     }
 
     public ReaderConfig getServerConfig() {

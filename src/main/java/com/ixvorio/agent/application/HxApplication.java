@@ -52,7 +52,7 @@ public class HxApplication extends MultiDexApplication {
     }
 
     private void initUmeng() {
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
     }
 
     /**

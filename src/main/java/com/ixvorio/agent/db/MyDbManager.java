@@ -1,10 +1,11 @@
 package com.ixvorio.agent.db;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class MyDbManager {
-    public static DbManager getDbManager() {
+    public static DbManager getDbManager() throws DbException {
         return x.getDb(new DbManager.DaoConfig()
                 .setDbName("ixvorio.db")
                 .setDbVersion(2)

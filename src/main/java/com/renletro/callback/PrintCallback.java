@@ -1,0 +1,12 @@
+package com.renletro.callback;
+
+/**
+ * Progress of one print job.
+ */
+public interface PrintCallback {
+    void onStart();
+
+    void onError(int errorCode, String message);
+
+    void onFinish();
+}

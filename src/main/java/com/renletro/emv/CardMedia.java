@@ -1,0 +1,9 @@
+package com.renletro.emv;
+
+/**
+ * ICC: contact chip; PICC: contactless.
+ */
+public enum CardMedia {
+    ICC,
+    PICC
+}

@@ -1,0 +1,13 @@
+package com.renletro.emv;
+
+/**
+ * The EMV kernel a transaction runs on.
+ */
+public enum Kernel {
+    SIMPLE,
+    PBOC,
+    ECASH,
+    QPBOC,
+    QPBOC_ONLINE,
+    EC_QUERY
+}

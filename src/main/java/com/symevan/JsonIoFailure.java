@@ -1,0 +1,7 @@
+package com.symevan;
+
+public class JsonIoFailure extends JsonParseFailure {
+    public JsonIoFailure(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.symevan;
+
+public class JsonSyntaxFailure extends JsonParseFailure {
+    public JsonSyntaxFailure(Throwable cause) {
+        super(cause);
+    }
+}
