@@ -99,7 +99,7 @@ public class LocationClient {
                 return;
             }
             for (String provider : providers) {
-                if (mLocationManager.getAllProviders().contains(provider) && mLocationManager.isProviderEnabled(provider)) {
+                if (mLocationManager.getAllProviders().contains(provider)) {
                     mLocationManager.requestLocationUpdates(provider, 0, 0, mUpdateListener, Looper.getMainLooper());
                 }
             }
@@ -141,9 +141,6 @@ public class LocationClient {
     }
 
     private Address lookUp(Location location) {
-        if (!Geocoder.isPresent()) {
-            return null;
-        }
         try {
             List<Address> addresses = new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             return addresses == null || addresses.isEmpty() ? null : addresses.get(0);

@@ -35,7 +35,7 @@ public class BluetoothReader implements ReaderInterface{
     public String readerName = "";
 
     private char running = 0x00; //=0x00:无标志   0x01:可运行模式
-    private char responseReady = 0x01;//接收完成置0x01，发送时置0x00
+    private volatile char responseReady = 0x01;//接收完成置0x01，发送时置0x00
 
 
     /**

@@ -24,6 +24,7 @@ public class SppHandler {
 
     private final List<SppListener> listeners = new ArrayList<SppListener>();
     private BluetoothSocket socket;
+    private BluetoothDevice device;
     private DataInputStream in;
     private OutputStream out;
     private boolean showAPDU;
@@ -48,8 +49,12 @@ public class SppHandler {
         if (device == null || !blueTooth) {
             return false;
         }
+        if (socket != null && socket.isConnected() && device.equals(this.device)) {
+            return true;
+        }
         close();
         try {
+            this.device = device;
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
             in = new DataInputStream(socket.getInputStream());

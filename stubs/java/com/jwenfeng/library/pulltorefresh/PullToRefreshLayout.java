@@ -47,7 +47,6 @@ public class PullToRefreshLayout extends FrameLayout {
         mHintPaint.setColor(Color.rgb(0x88, 0x88, 0x88));
         mHintPaint.setTextSize(14 * density);
         mHintPaint.setTextAlign(Paint.Align.CENTER);
-        setWillNotDraw(false);
     }
 
     public void setRefreshListener(BaseRefreshListener listener) {

@@ -145,10 +145,17 @@ public class ReadCardWaiteActivity extends BaseActivity implements CardReaderLis
         if (info.resCode != 0) {
             return;
         }
-        Constant.IDCARDTYPE = "I".equals(info.idType) ? 1 : "J".equals(info.idType) ? 2 : 0;
-        dismissWaitDialog();
-        setResult(RESULT_CARD, new Intent().putExtra("result", CardDataFormatter.format(info)));
-        finish();
+        final String json = CardDataFormatter.format(info);
+        final int cardType = "I".equals(info.idType) ? 1 : "J".equals(info.idType) ? 2 : 0;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Constant.IDCARDTYPE = cardType;
+                dismissWaitDialog();
+                setResult(RESULT_CARD, new Intent().putExtra("result", json));
+                finish();
+            }
+        });
     }
 
     @Override
