@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,7 +72,7 @@ public class Phone {
     /** Intents for other apps (a browser, ...): recorded, not opened. */
     public final List<Intent> outside = new ArrayList<>();
 
-    /** @param record print each screen (activity and texts) and save it as target/screens/NN-Name.png */
+    /** @param record print each screen (activity and texts) and save it as screens/NN-Name.png in the build folder (target/) */
     public Phone(boolean record) {
         this.record = record;
     }
@@ -313,7 +315,14 @@ public class Phone {
             canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
             d.draw(canvas);
         }
-        File dir = new File("target/screens");
+        // beside the build's resources.ap_ (in target/ unless -DbuildDir says otherwise)
+        Properties build = new Properties();
+        try (InputStream in = ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")) {
+            build.load(in);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        File dir = new File(new File(build.getProperty("android_resource_apk")).getParentFile(), "screens");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream out = new FileOutputStream(png)) {
