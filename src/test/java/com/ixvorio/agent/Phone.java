@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renletro.standin.DecodeServerStandIn;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,11 +52,13 @@ import org.robolectric.shadows.ShadowToast;
  * launcher activity, grants the permissions the app asks for, lets time pass (the clock of the
  * main looper together with the real one, for the app's timers and network threads), opens each
  * activity the app starts, closes those it finishes and hands back their results. Also starts
- * and stops the server stand-in (stubs/server) as its own process.
+ * and stops the server stand-in (stubs/server) as its own process, and the card reader's decode
+ * server stand-in (TCP 6100) beside it.
  */
 public class Phone {
     private static final long STEP = 50;
     private static Process server;
+    private static DecodeServerStandIn decodeServer;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -92,9 +96,14 @@ public class Phone {
         Thread echo = new Thread(() -> out.lines().forEach(System.out::println));
         echo.setDaemon(true);
         echo.start();
+        decodeServer = new DecodeServerStandIn(6100);
     }
 
     public static void stopServer() throws Exception {
+        if (decodeServer != null) {
+            decodeServer.close();
+            decodeServer = null;
+        }
         if (server != null) {
             server.destroy();
             server.waitFor();
@@ -112,6 +121,12 @@ public class Phone {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return current();
+    }
+
+    /** Opens a screen of the app as another of its screens would, for a job that starts further in. */
+    public Activity start(Intent intent) {
+        open(intent, -1);
         return current();
     }
 

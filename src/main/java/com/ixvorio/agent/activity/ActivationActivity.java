@@ -203,7 +203,7 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
     //获取网点
     public void getChnlname(final TextView textView) {
         ReActionMethod method = new ReActionMethod();
-        method.setActionMethod(this, "getChnlname", new Class[]{View.class}, new Object[]{textView});
+        method.setActionMethod(this, "getChnlname", new Class[]{TextView.class}, new Object[]{textView});
         setMethod(method);
         final String chnlcode = chnlcode_et.getText().toString().trim();
         if (!chnlcode.equals("")) {
@@ -262,7 +262,7 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
     //获取登录名对应的姓名
     public void getUsername(final TextView textView) {
         ReActionMethod method = new ReActionMethod();
-        method.setActionMethod(this, "getUsername", new Class[]{View.class}, new Object[]{textView});
+        method.setActionMethod(this, "getUsername", new Class[]{TextView.class}, new Object[]{textView});
         setMethod(method);
         final String usercode = usercode2_et.getText().toString().trim();
         LogUtils.d("usercode", usercode);

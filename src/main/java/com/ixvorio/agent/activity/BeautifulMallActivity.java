@@ -457,9 +457,8 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
         final String endTime = bean.getReleaseEndTime();
         final String region = bean.getRegionId();
         final ReActionMethod method = new ReActionMethod();
-        // Registers this call with its page and phone through ReActionMethod. The filter fields
-        // are not part of what is stored.
-        method.setActionMethod(this, "GetData", new Class[]{int.class, String.class}, new Object[]{pPage,phone});
+        // Registers this call with its page and query through ReActionMethod.
+        method.setActionMethod(this, "GetData", new Class[]{int.class, QueryBean.class}, new Object[]{pPage,bean});
         setMethod(method);
         new Thread() {
             @Override
@@ -625,7 +624,7 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
         // Loads the province and city lists and the number types used by both popups. It runs
         // once, from onCreate.
         final ReActionMethod method = new ReActionMethod();
-        method.setActionMethod(this, "GetFILTER", null, null);
+        method.setActionMethod(this, "GetFilter", null, null);
         setMethod(method);
         new Thread() {
             @Override

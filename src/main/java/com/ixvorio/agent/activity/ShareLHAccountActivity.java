@@ -504,7 +504,7 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
      */
     public void OpenUserForReal(){
         final ReActionMethod method=new ReActionMethod();
-        method.setActionMethod(this,"OpenUser",null,null);
+        method.setActionMethod(this,"OpenUserForReal",null,null);
         setMethod(method);
         new Thread(){
             @Override

@@ -180,11 +180,9 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
         final String numberSeg=shareBean.getNumberSeg();
 
         ReActionMethod m = new ReActionMethod();
-        // The call is registered through setMethod with the page and phone only. The other filter
-        // fields in shareBean are not part of what is stored.
         m.setActionMethod(this, "GetData",
-                new Class[] { int.class, String.class }, new Object[] { pPage,
-                phone});
+                new Class[] { int.class, ShareBean.class }, new Object[] { pPage,
+                shareBean});
         setMethod(m);
         final ReActionMethod method = m;
         // The request is built on a worker thread. Any UI change made from the callbacks is posted
@@ -368,7 +366,7 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
     public void GetFilter() {
 
         ReActionMethod m = new ReActionMethod();
-        m.setActionMethod(this, "GetFILTER",
+        m.setActionMethod(this, "GetFilter",
                 null, null);
         setMethod(m);
         final ReActionMethod method = m;

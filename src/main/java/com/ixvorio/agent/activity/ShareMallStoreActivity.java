@@ -589,7 +589,7 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
     //GetFILTER-商城调剂过滤参数
     public void GetFilter() {
         ReActionMethod method = new ReActionMethod();
-        method.setActionMethod(ShareMallStoreActivity.this, "GetFILTER", null, null);
+        method.setActionMethod(ShareMallStoreActivity.this, "GetFilter", null, null);
         setMethod(method);
         new Thread() {
             @Override
@@ -684,13 +684,11 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
         String telecomId = bean.getTelecomId();
         bean.getReleaseStartTime();
         bean.getReleaseEndTime();
-        // The method is recorded with only the page and phone text, so whatever replays it
-        // receives no region, level, carrier or segment filters.
         String regionId = bean.getRegionId();
         String numberSeg = bean.getNumberSeg();
         ReActionMethod method = new ReActionMethod();
         // These two calls only read the fields; their values are not used below.
-        method.setActionMethod(ShareMallStoreActivity.this, "GetData", new Class[]{int.class, String.class}, new Object[]{pPage, beautifulPhone});
+        method.setActionMethod(ShareMallStoreActivity.this, "GetData", new Class[]{int.class, ShareBean.class}, new Object[]{pPage, bean});
         setMethod(method);
         new Thread() {
             @Override

@@ -139,10 +139,8 @@ public class TerminalResourcestActivity extends BaseActivity {
     public void GetData(final int pPage, final String mImei, final String startTime, final String endTime, final String modelStatus) {
 
         final ReActionMethod method = new ReActionMethod();
-        // The method is registered so that GetData can be called again by reflection. Only the
-        // page number is recorded, while the lookup is for a single-int signature; this method
-        // takes five arguments.
-        method.setActionMethod(TerminalResourcestActivity.this, "GetData", new Class[]{int.class}, new Object[]{pPage});
+        // The method is registered so that GetData can be called again by reflection.
+        method.setActionMethod(TerminalResourcestActivity.this, "GetData", new Class[]{int.class, String.class, String.class, String.class, String.class}, new Object[]{pPage, mImei, startTime, endTime, modelStatus});
         Log.d("setMethod", "setMethod");
         setMethod(method);
 

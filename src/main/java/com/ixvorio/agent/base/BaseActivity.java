@@ -15,8 +15,11 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.ixvorio.agent.activity.LoginActivity;
 import com.ixvorio.agent.bean.RequestResultBean;
 import com.ixvorio.agent.constant.Constant;
+import com.ixvorio.agent.home.cuccwrite.activity.ChoiceNumOnLineActivity;
+import com.ixvorio.agent.home.cuccwrite.activity.ChoiceSuccessActivity;
 import com.ixvorio.agent.methods.ReActionMethod;
 import com.ixvorio.agent.methods.RequestAddHeader;
 import com.ixvorio.agent.utils.DES3.Des3;
@@ -122,8 +125,7 @@ public class BaseActivity extends AppCompatActivity
                 if (isChoiceNumber) {
                     if (readIccid()) {
                         dismissWaitDialog();
-                        Intent intent = new Intent();
-                        intent.setClassName(BaseActivity.this, "com.ixvorio.agent.home.cuccwrite.activity.ChoiceNumOnLineActivity");
+                        Intent intent = new Intent(BaseActivity.this, ChoiceNumOnLineActivity.class);
                         intent.putExtra("BluetoothAddressStr", address);
                         intent.putExtra("ChoicePhoneStr", phone);
                         intent.putExtra("ChoiceIccidStr", iccid);
@@ -181,8 +183,7 @@ public class BaseActivity extends AppCompatActivity
             return;
         }
         successWaitDialog("写卡成功");
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.ixvorio.agent.home.cuccwrite.activity.ChoiceSuccessActivity");
+        Intent intent = new Intent(this, ChoiceSuccessActivity.class);
         startActivity(intent);
         finish();
     }
@@ -390,8 +391,7 @@ public class BaseActivity extends AppCompatActivity
     private void toLogin(String msg) {
         dismissWaitDialog();
         showToast(msg);
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.ixvorio.agent.activity.LoginActivity");
+        Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("EXTRA_LOGINNAME", SharedPreferencesUtils.getPreferences(this).getString("SHARELOGINNAME", ""));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -2,7 +2,6 @@ package com.ixvorio.agent.methods;
 
 import com.ixvorio.agent.utils.LogUtils;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 /**
@@ -54,7 +53,7 @@ public class ReActionMethod {
     }
 
     /**
-     * 先按方法名和参数类型找（包括父类和私有方法）；找不到时找名字只差大小写、参数能接受这些实参的方法
+     * 按方法名和参数类型找（包括父类和私有方法）
      */
     private Method findMethod() {
         for (Class<?> c = mObject.getClass(); c != null; c = c.getSuperclass()) {
@@ -64,27 +63,6 @@ public class ReActionMethod {
                 // 到父类中继续找
             }
         }
-        for (Class<?> c = mObject.getClass(); c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equalsIgnoreCase(mMethodName) && accepts(method.getParameterTypes())) {
-                    return method;
-                }
-            }
-        }
         return null;
-    }
-
-    private boolean accepts(Class<?>[] types) {
-        if (types.length != mArgs.length) {
-            return false;
-        }
-        for (int i = 0; i < types.length; i++) {
-            // 基本类型按它的包装类比较（int 对 Integer）
-            Class<?> type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
-            if (mArgs[i] == null ? types[i].isPrimitive() : !type.isInstance(mArgs[i])) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -1,0 +1,72 @@
+package com.ixvorio.agent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixvorio.agent.Phone;
+import com.ixvorio.agent.R;
+import com.ixvorio.agent.ysidcard.ysReader;
+import com.renletro.reader.IdCardFieldsTest;
+import com.renletro.standin.IdReaderDevice;
+
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadCardWaiteActivityTest {
+    private static final String READER = "20:17:05:AA:00:01";
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Phone.stopServer();
+    }
+
+    /** The ID information screen reads an ID card on the Bluetooth reader the user picks, through
+     *  the reader auth server and the decode server, and shows its fields. */
+    @Test
+    public void readsAnIdCardOnABluetoothReader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothSocket link = adapter.getRemoteDevice(READER)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        new IdReaderDevice("SRT2018V10001").putIdCard(IdCardFieldsTest.mainland(), new byte[1024], new byte[16])
+                .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
+
+        Phone phone = new Phone(false);
+        IdInformationActivity info = (IdInformationActivity) phone.start(
+                new Intent(app, IdInformationActivity.class).putExtra("EXTRA_PHONENUMBER", "17000000009"));
+        info.findViewById(R.id.sfsby_lay).performClick();
+        new ysReader(phone.waitFor(ReadCardWaiteActivity.class)).macSelectioned(READER); // the reader the user picks
+        phone.waitFor(IdInformationActivity.class);
+
+        assertEquals("大陆二代居民身份证", text(info, R.id.cardtypetv));
+        assertEquals("张三", text(info, R.id.idusername_et));
+        assertEquals("11010119900307123X", text(info, R.id.idnumber_et));
+        assertEquals("回", text(info, R.id.idnation_et));
+        assertEquals("20350101", text(info, R.id.endtime_tv));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
