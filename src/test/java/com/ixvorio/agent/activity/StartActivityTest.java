@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ixvorio.agent.Phone;
+import com.ixvorio.agent.R;
 import com.ixvorio.agent.constant.Constant;
 
 import org.junit.After;
@@ -31,7 +34,8 @@ public class StartActivityTest {
     }
 
     /** The first start asks for the phone state, makes the device id and opens the login screen;
-     *  once a login is saved, the next start logs in on the server and opens the home screen. */
+     *  once a login is saved, the next start logs in on the server and opens the home screen,
+     *  which gets its data from the server. */
     @Test
     public void startsAtLoginThenWithTheSavedLogin() throws Exception {
         Phone phone = new Phone(false);
@@ -43,7 +47,9 @@ public class StartActivityTest {
         Screens.freshProcess();
         Phone again = new Phone(false);
         assertTrue(again.launch() instanceof StartActivity);
-        assertNotNull(again.waitFor(MainActivity.class));
+        MainActivity main = again.waitFor(MainActivity.class);
+        again.pass(1500); // the home screen's calls: the channel account's balance shows
+        assertEquals("8888.50", ((TextView) main.findViewById(R.id.fee_account_tv)).getText().toString());
     }
 
     /** Refusing the phone-state permission closes the start screen. */
