@@ -8,14 +8,21 @@ import com.ixvorio.agent.constant.Constant;
 import com.ixvorio.agent.methods.AgreeDialog;
 import com.ixvorio.agent.utils.CodeUtils;
 
+import net.lemonsoft.lemonbubble.LemonBubble;
+
+import java.lang.reflect.Field;
+
 /** Steps the job tests share: a new app process, the way to the login screen, a login. */
 class Screens {
 
-    /** What a new process of the app starts from: no location yet. */
-    static void freshProcess() {
+    /** What a new process of the app starts from: no location yet, no bubble of an earlier run showing. */
+    static void freshProcess() throws ReflectiveOperationException {
         Constant.locateProvince = "";
         Constant.locateCity = "";
         Constant.locateArea = "";
+        Field bubble = LemonBubble.class.getDeclaredField("sDialog");
+        bubble.setAccessible(true);
+        bubble.set(null, null);
     }
 
     /** From the start to the login screen, agreeing to the terms when they are asked for. */
