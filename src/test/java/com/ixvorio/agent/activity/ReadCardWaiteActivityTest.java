@@ -8,11 +8,16 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.widget.TextView;
 
 import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
+import com.ixvorio.agent.ShadowCardIsoDep;
 import com.ixvorio.agent.ysidcard.ysReader;
+import com.renletro.apdu.ApduCommand;
 import com.renletro.reader.IdCardFieldsTest;
 import com.renletro.standin.IdReaderDevice;
 
@@ -24,13 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCardIsoDep.class)
 public class ReadCardWaiteActivityTest {
     private static final String READER = "20:17:05:AA:00:01";
 
     @Before
     public void setUp() throws Exception {
+        Screens.freshProcess();
         Phone.startServer();
     }
 
@@ -64,6 +73,30 @@ public class ReadCardWaiteActivityTest {
         assertEquals("11010119900307123X", text(info, R.id.idnumber_et));
         assertEquals("回", text(info, R.id.idnation_et));
         assertEquals("20350101", text(info, R.id.endtime_tv));
+    }
+
+    /** The same read with the card held to the phone's NFC, each reader packet one exchange. */
+    @Test
+    public void readsAnIdCardOverNfc() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        final NfcAdapter nfc = NfcAdapter.getDefaultAdapter(app);
+        shadowOf(nfc).setEnabled(true);
+        final IdReaderDevice card = new IdReaderDevice("SRT2018V10001")
+                .putIdCard(IdCardFieldsTest.mainland(), new byte[1024], new byte[16]);
+
+        Phone phone = new Phone(false);
+        IdInformationActivity info = (IdInformationActivity) phone.start(
+                new Intent(app, IdInformationActivity.class).putExtra("EXTRA_PHONENUMBER", "17000000009"));
+        info.findViewById(R.id.nfc_lay).performClick();
+        phone.waitFor(ReadCardWaiteActivity.class);
+        final Tag tag = ShadowCardIsoDep.hold(b -> card.answer(new ApduCommand().setRaw(b)).toBytes());
+        new Thread(() -> shadowOf(nfc).dispatchTagDiscovered(tag)).start(); // the NFC service's thread
+        phone.waitFor(IdInformationActivity.class);
+
+        assertEquals("张三", text(info, R.id.idusername_et));
+        assertEquals("11010119900307123X", text(info, R.id.idnumber_et));
     }
 
     private static String text(android.app.Activity screen, int id) {
