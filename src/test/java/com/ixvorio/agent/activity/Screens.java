@@ -1,6 +1,8 @@
 package com.ixvorio.agent.activity;
 
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
@@ -45,7 +47,52 @@ class Screens {
         phone.pass(2000);
     }
 
+    /** From the start through a login to the home screen. */
+    static MainActivity home(Phone phone, String name, String password) throws InterruptedException {
+        logIn(phone, toLogin(phone), name, password);
+        return phone.waitFor(MainActivity.class);
+    }
+
+    /** Taps the home grid's item of that name, as the user does. */
+    static void tapGrid(Phone phone, MainActivity main, String name) throws InterruptedException {
+        GridView grid = main.findViewById(R.id.item_gv);
+        for (int i = 0; i < grid.getCount(); i++) {
+            TextView item = grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_tv);
+            if (name.equals(item.getText().toString())) {
+                grid.performItemClick(null, i, i);
+                phone.pass(500);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not on the home grid");
+    }
+
+    /** After a second for the list to load, taps the row whose view textId shows text. */
+    static void pick(Phone phone, android.widget.AdapterView<?> list, int textId, String text) throws InterruptedException {
+        phone.pass(1000);
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView row = list.getAdapter().getView(i, null, list).findViewById(textId);
+            if (text.equals(row.getText().toString())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
     static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the button showing text: on the dialog over the screen, else on the screen. */
+    static void tap(Phone phone, String text) {
+        android.app.Dialog dialog = phone.dialog(android.app.Dialog.class);
+        android.view.View root = (dialog != null ? dialog.getWindow() : phone.current().getWindow()).getDecorView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError(text + " is not shown");
+        }
+        found.get(0).performClick();
     }
 }
