@@ -7,6 +7,7 @@
 package com.renletro.standin;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +25,11 @@ public class SimWriterDevice implements Runnable {
         this.card = card;
     }
 
+    /** The user takes the card out and puts this one in (null: none). */
+    public void insert(SimCard card) {
+        this.card = card;
+    }
+
     public SimWriterDevice start() {
         Thread t = new Thread(this, "sim-writer");
         t.setDaemon(true);
@@ -33,8 +39,8 @@ public class SimWriterDevice implements Runnable {
 
     @Override
     public void run() {
-        try {
-            while (true) {
+        while (true) {
+            try {
                 while (in.readUnsignedByte() != 0x02) {
                     // wait for a frame
                 }
@@ -54,9 +60,11 @@ public class SimWriterDevice implements Runnable {
                     answer = new byte[]{2};
                 }
                 reply(command, answer);
+            } catch (EOFException e) {
+                return; // the phone closed the link
+            } catch (IOException e) {
+                // A pipe refuses to wait on a phone thread that has ended; the next one sends the next frame.
             }
-        } catch (IOException e) {
-            // the phone closed the link
         }
     }
 
@@ -79,7 +87,26 @@ public class SimWriterDevice implements Runnable {
         }
         frame[frame.length - 2] = x;
         frame[frame.length - 1] = 0x03;
-        out.write(frame);
-        out.flush();
+        for (int tries = 0; ; tries++) {
+            try {
+                out.write(frame);
+                out.flush();
+                return;
+            } catch (IOException e) {
+                if (tries == 100) {
+                    throw e;
+                }
+                // the phone thread that read the last answer has ended; the one that sent this frame reads next
+                pause();
+            }
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

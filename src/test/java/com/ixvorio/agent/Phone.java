@@ -6,17 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,9 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Does the host's part for the app under Robolectric, as a phone would: starts the manifest's
@@ -81,9 +88,12 @@ public class Phone {
         this.record = record;
     }
 
-    public static void startServer() throws Exception {
-        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/AgentServer.java").redirectErrorStream(true).start();
+    /** @param seed another seed file than stubs/server/seed.json, if given */
+    public static void startServer(String... seed) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/server/AgentServer.java"));
+        command.addAll(Arrays.asList(seed));
+        server = new ProcessBuilder(command).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = out.readLine()) != null && !line.startsWith("server: ready")) {
@@ -111,8 +121,9 @@ public class Phone {
         }
     }
 
-    /** Starts the app from its launcher activity; the phone stands at Place's address. */
+    /** Starts the app from its launcher activity; the phone stands at Place's address, its storage mounted. */
     public Activity launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.13);
@@ -254,15 +265,24 @@ public class Phone {
         requestCodes.add(requestCode);
     }
 
-    /** The dialog of type cls that shows on top, or null. */
+    /** The dialog of type cls that shows on top of the current screen, or null. */
     public <T extends Dialog> T dialog(Class<T> cls) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && cls.isInstance(shown.get(i))) {
+            if (shown.get(i).isShowing() && cls.isInstance(shown.get(i)) && over(shown.get(i))) {
                 return cls.cast(shown.get(i));
             }
         }
         return null;
+    }
+
+    /** A dialog opened on an activity shows only while that activity is the current screen. */
+    private boolean over(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == current();
     }
 
     private Dialog dialog() {
@@ -346,6 +366,21 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         System.out.println("   (" + png + ")");
+    }
+
+    /** The phone's WebView (a run sets it with @Config(shadows = Phone.Page.class)): a capture of the page is a picture of the view. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        @RealObject
+        private WebView view;
+
+        @Implementation
+        protected Picture capturePicture() {
+            Picture picture = new Picture();
+            view.draw(picture.beginRecording(Math.max(1, view.getWidth()), Math.max(1, view.getHeight())));
+            picture.endRecording();
+            return picture;
+        }
     }
 
     /** The phone's geocoder (a run sets it with @Config(shadows = Phone.Place.class)): every position is at one address. */

@@ -495,11 +495,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                             ErrorTipDialog("人脸识别失败,是否要重新识别？");
                         } else {
                             dismissWaitDialog();
-                            Constant.isDiscern = "1";
-                            // On success the server's picnamehand is handed back through
-                            // DiscernMsg, and isDiscern is set to "1".
-                            Constant.DiscernMsg = picnamehand;
-                            smileTimer();
+                            Anticipation();
                         }
                     }
                 });
@@ -638,7 +634,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                         // A null result bean would throw here, because this path does not use
                         // CheckCode.
                         if (requestResultBean.getCode() == 200) {
+                            // On success the server's picnamehand is handed back through
+                            // DiscernMsg, and isDiscern is set to "1".
                             Constant.isDiscern = "1";
+                            Constant.DiscernMsg = picnamehand;
                             ifsuccess = true;
                         } else {
                             ifsuccess = false;
@@ -665,7 +664,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                             ErrorTipDialog(anticimessage);
                         } else {
                             dismissWaitDialog();
-                            finish();
+                            smileTimer();
                         }
                     }
                 });

@@ -83,6 +83,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
         passcardno=getIntent().getStringExtra("passcardno");
         picnamez=getIntent().getStringExtra("picnamez");
         idnumber=getIntent().getStringExtra("idnumber");
+        idusername=getIntent().getStringExtra("idusername");
         idsex=getIntent().getStringExtra("idsex");
         idbirthday=getIntent().getStringExtra("idbirthday");
         idissuing=getIntent().getStringExtra("idissuing");
@@ -349,6 +350,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
                         if (ifsuccess) {
                             if ("0".equals(Constant.NUMBERFEE)) {
                                 Intent intent = new Intent(SignInformActivity.this, IdReviewActivity.class);
+                                intent.putExtra("EXTRA_ORDERID", "");
                                 turnActivity(intent);
                             } else {
                                 Intent intent = new Intent(SignInformActivity.this, PayInformationActivity.class);

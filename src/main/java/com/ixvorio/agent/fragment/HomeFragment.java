@@ -137,6 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         home_chnlname_tv.setText(GetUser.getChnlName(getActivity()));
         Constant.CHANNEL_NAME = GetUser.getChnlName(getActivity());
         home_message_ll = getActivity().findViewById(R.id.home_message_ll);
+        home_message_ll.setOnClickListener(this);
         history_data_ll = getActivity().findViewById(R.id.history_data_ll);
         history_data_ll.setOnClickListener(this);
         item_gv = getActivity().findViewById(R.id.item_gv);

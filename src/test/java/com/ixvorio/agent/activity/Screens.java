@@ -70,14 +70,20 @@ class Screens {
     /** After a second for the list to load, taps the row whose view textId shows text. */
     static void pick(Phone phone, android.widget.AdapterView<?> list, int textId, String text) throws InterruptedException {
         phone.pass(1000);
-        for (int i = 0; i < list.getCount(); i++) {
-            TextView row = list.getAdapter().getView(i, null, list).findViewById(textId);
-            if (text.equals(row.getText().toString())) {
-                list.performItemClick(null, i, i);
-                return;
-            }
+        int i = rows(list, textId).indexOf(text);
+        if (i < 0) {
+            throw new AssertionError(text + " is not offered");
         }
-        throw new AssertionError(text + " is not offered");
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** The text the view textId shows in each row of the list. */
+    static java.util.List<String> rows(android.widget.AdapterView<?> list, int textId) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return rows;
     }
 
     static void type(android.app.Activity screen, int id, String text) {
@@ -93,6 +99,27 @@ class Screens {
         if (found.isEmpty()) {
             throw new AssertionError(text + " is not shown");
         }
+        for (android.view.View v : found) {   // a button showing just text, before a longer text holding it
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
         found.get(0).performClick();
+    }
+
+    /** On the signature screen: one stroke on the pad, then the confirm button (the signature is uploaded). */
+    static void signOnPad(Phone phone) throws InterruptedException {
+        SignatureActivity signature = phone.waitFor(SignatureActivity.class);
+        phone.pass(500);
+        android.view.View pad = signature.findViewById(R.id.view);
+        int[][] stroke = {{android.view.MotionEvent.ACTION_DOWN, 40, 40}, {android.view.MotionEvent.ACTION_MOVE, 160, 90},
+                {android.view.MotionEvent.ACTION_UP, 260, 60}};
+        for (int[] t : stroke) {
+            long now = android.os.SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, t[0], t[1], t[2], 0));
+        }
+        signature.findViewById(R.id.right).performClick();
+        phone.pass(2000);
     }
 }

@@ -89,7 +89,7 @@ public class CaptureActivityTest {
     }
 
     /** Writes the code as a black-on-white PNG, as the camera would see it. */
-    private static String picture(BarcodeFormat format, String text, int width, int height) throws Exception {
+    public static String picture(BarcodeFormat format, String text, int width, int height) throws Exception {
         BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < matrix.getWidth(); x++) {
