@@ -623,7 +623,7 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
             }else if(!TextUtils.isEmpty(Constant.NUMNER_ORDER)){
                 intent.putExtra("svcNumber", Constant.NUMNER_ORDER);
             }
-            intent.putExtra("fechType", fechType);//信息录入方式，1为OCR
+            intent.putExtra("fechType", String.valueOf(fechType));//信息录入方式，1为OCR
             intent.putExtra("picnamez", picnamez);
             intent.putExtra("picnamef", picnamef);
             intent.putExtra("picnamehand", picnamehand);

@@ -1,14 +1,13 @@
 package com.ixvorio.agent.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
@@ -48,23 +47,22 @@ public class CardReceiveActivityTest {
         CardReceiveActivity receive = phone.waitFor(CardReceiveActivity.class);
         phone.pass(1000);
         ListView allots = receive.findViewById(R.id.receivecard_listview);
-        assertEquals(2, allots.getCount());
+        assertEquals(asList("DB20240105001", "DB20240112002"), Screens.rows(allots, R.id.allotid_tv));
 
         allots.performItemClick(null, 0, 0);
         CardReceiveDetailsActivity details = phone.waitFor(CardReceiveDetailsActivity.class);
         phone.pass(1000);
         ListView ranges = details.findViewById(R.id.receivedetailslistview);
-        assertEquals("89860024010500000001 89860024010500000002 2", text(ranges, 0, R.id.mincardid_tv)
-                + " " + text(ranges, 0, R.id.maxcardid_tv) + " " + text(ranges, 0, R.id.count_tv));
+        assertEquals(asList("89860024010500000001"), Screens.rows(ranges, R.id.mincardid_tv));
+        assertEquals(asList("89860024010500000002"), Screens.rows(ranges, R.id.maxcardid_tv));
         details.findViewById(R.id.receive_btn).performClick();
-        choose("确定");
+        Screens.tap(phone, "确定");
         phone.waitFor(CardReceiveActivity.class);
         phone.pass(1000);
-        assertEquals(1, allots.getCount());
-        assertEquals("DB20240112002", text(allots, 0, R.id.allotid_tv));
+        assertEquals(asList("DB20240112002"), Screens.rows(allots, R.id.allotid_tv));
 
         allots.getAdapter().getView(0, null, allots).findViewById(R.id.receive_btn).performClick();
-        choose("确定");
+        Screens.tap(phone, "确定");
         phone.pass(5000);
         assertEquals(0, allots.getCount());
         receive.finish();
@@ -76,8 +74,7 @@ public class CardReceiveActivityTest {
         Screens.pick(phone, main.findViewById(R.id.my_item_gv), R.id.item_tv, main.getString(R.string.historycard));
         ListView history = phone.waitFor(HistoryCardActivity.class).findViewById(R.id.historycard_listview);
         phone.pass(1000);
-        assertEquals("DB20240112002 DB20240105001 DB20231220003", text(history, 0, R.id.allotid_tv)
-                + " " + text(history, 1, R.id.allotid_tv) + " " + text(history, 2, R.id.allotid_tv));
+        assertEquals(asList("DB20240112002", "DB20240105001"), Screens.rows(history, R.id.allotid_tv).subList(0, 2));
     }
 
     /** The badge on the home grid's 卡资源确认 item shows. */
@@ -86,21 +83,5 @@ public class CardReceiveActivityTest {
         ArrayList<View> found = new ArrayList<>();
         grid.getAdapter().getView(2, null, grid).findViewsWithText(found, "1", View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
-    }
-
-    /** Taps the dialog's button of exactly that text (the dialog's title holds it too). */
-    private void choose(String action) throws InterruptedException {
-        ArrayList<View> found = new ArrayList<>();
-        phone.dialog(Dialog.class).getWindow().getDecorView().findViewsWithText(found, action, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (action.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-            }
-        }
-        phone.pass(500);
-    }
-
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }

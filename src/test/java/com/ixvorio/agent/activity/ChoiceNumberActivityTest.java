@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.renletro.standin.SimWriterDevice;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -95,9 +97,8 @@ public class ChoiceNumberActivityTest {
      *  being preempted: each is refused with the app's message. */
     @Test
     public void refusesWithoutWriterAWrittenCardAndAChangedCard() throws Exception {
-        SimCard written = new SimCard("89860118000000000037");
-        SimWriterDevice writer = writer(written);
-        SRBtPosReader pos = new SRBtPosReader(app);
+        SimWriterDevice writer = writer(new SimCard("89860118000000000037"));
+        SRBtPosReader pos = new SRBtPosReader(app); // a card written before
         pos.registerBlueCard(WRITER);
         pos.writeSimCard("460019000000500", "13010200500");
         Screens.tapGrid(phone, Screens.home(phone, "10005", "agent5a"), "联通写卡");
@@ -116,7 +117,9 @@ public class ChoiceNumberActivityTest {
         Screens.pick(phone, choose.findViewById(R.id.myGridView), R.id.tv_phoneNum, "18620000001");
         ChoiceNumOnLineActivity online = phone.waitFor(ChoiceNumOnLineActivity.class);
         commit(online);
-        Thread.sleep(2000); // the app has read the card in the writer; the preemption is still to come
+        do {
+            Thread.sleep(100); // the app reads the card in the background; the preemption waits for the looper
+        } while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0);
         writer.insert(new SimCard("89860118000000000029"));
         phone.pass(3000);
         assertEquals("您插入的白卡与预占的卡不一致，请插入 ICCID 为 " + BLANK + " 的白卡！", phone.latestToast());

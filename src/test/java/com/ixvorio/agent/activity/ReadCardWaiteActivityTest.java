@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCardIsoDep.class)
+@Config(shadows = {ShadowCardIsoDep.class, Phone.Place.class})
 public class ReadCardWaiteActivityTest {
     private static final String READER = "20:17:05:AA:00:01";
 
@@ -62,6 +62,7 @@ public class ReadCardWaiteActivityTest {
                 .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
 
         Phone phone = new Phone(false);
+        Screens.home(phone, "10002", "agent2a"); // the screen's calls need a login
         IdInformationActivity info = (IdInformationActivity) phone.start(
                 new Intent(app, IdInformationActivity.class).putExtra("EXTRA_PHONENUMBER", "17000000009"));
         info.findViewById(R.id.sfsby_lay).performClick();
@@ -87,6 +88,7 @@ public class ReadCardWaiteActivityTest {
                 .putIdCard(IdCardFieldsTest.mainland(), new byte[1024], new byte[16]);
 
         Phone phone = new Phone(false);
+        Screens.home(phone, "10002", "agent2a"); // the screen's calls need a login
         IdInformationActivity info = (IdInformationActivity) phone.start(
                 new Intent(app, IdInformationActivity.class).putExtra("EXTRA_PHONENUMBER", "17000000009"));
         info.findViewById(R.id.nfc_lay).performClick();

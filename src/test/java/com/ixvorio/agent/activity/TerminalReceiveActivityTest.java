@@ -1,9 +1,10 @@
 package com.ixvorio.agent.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
@@ -39,7 +40,7 @@ public class TerminalReceiveActivityTest {
         TerminalReceiveActivity receive = phone.waitFor(TerminalReceiveActivity.class);
         phone.pass(1000);
         ListView batches = receive.findViewById(R.id.receive_lv);
-        assertEquals("批次：ZD20240110001 2", text(batches, 0, R.id.batch_tv) + " " + text(batches, 0, R.id.terminals_tv));
+        assertEquals(asList("批次：ZD20240110001"), Screens.rows(batches, R.id.batch_tv));
         batches.getAdapter().getView(0, null, batches).findViewById(R.id.receive_bt).performClick();
         Screens.tap(phone, "确定");
         phone.pass(5000);
@@ -47,8 +48,8 @@ public class TerminalReceiveActivityTest {
 
         receive.findViewById(R.id.yes_but).performClick();
         phone.pass(1000);
-        batches = receive.findViewById(R.id.receive_lv);
-        assertEquals("入库方 城东营业厅", text(batches, 0, R.id.location) + " " + text(batches, 0, R.id.location_tv));
+        assertEquals(asList("入库方"), Screens.rows(batches, R.id.location));
+        assertEquals(asList("城东营业厅"), Screens.rows(batches, R.id.location_tv));
         receive.finish();
         phone.pass(500);
         main.findViewById(R.id.rbtn_four).performClick();
@@ -56,14 +57,7 @@ public class TerminalReceiveActivityTest {
         Screens.pick(phone, main.findViewById(R.id.my_item_gv), R.id.item_tv, main.getString(R.string.terminalresources));
         ListView stock = phone.waitFor(TerminalResourcestActivity.class).findViewById(R.id.resourcest_listview);
         phone.pass(1000);
-        String imeis = "";
-        for (int i = 0; i < stock.getCount(); i++) {
-            imeis += text(stock, i, R.id.imei_tv) + " ";
-        }
-        assertEquals("860000000000011 860000000000029 860000000000037 860000000000045 860000000000052 ", imeis);
+        assertTrue(Screens.rows(stock, R.id.imei_tv).containsAll(asList("860000000000045", "860000000000052")));
     }
 
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
 }

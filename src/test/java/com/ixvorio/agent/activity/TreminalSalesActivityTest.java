@@ -80,7 +80,7 @@ public class TreminalSalesActivityTest {
         Screens.pick(phone, main.findViewById(R.id.my_item_gv), R.id.item_tv, main.getString(R.string.salesorder));
         ListView orders = phone.waitFor(SalesorderActivity.class).findViewById(R.id.order_listview);
         phone.pass(1000);
-        assertEquals(orderId, ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.order_id_tv)).getText().toString());
+        assertEquals(orderId, Screens.rows(orders, R.id.order_id_tv).get(0));
     }
 
     private static String text(android.app.Activity screen, int id) {
