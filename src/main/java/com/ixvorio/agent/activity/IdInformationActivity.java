@@ -707,6 +707,7 @@ public class IdInformationActivity extends BaseActivity implements View.OnClickL
                     }
                     Constant.OLD_USER_NAME = idusername;
                     Intent intent = new Intent(this, SignInformActivity.class);
+                    intent.putExtra("EXTRA_ORDERID", orderid);
                     intent.putExtra("phonenumber", phonenumber);
                     intent.putExtra("fechType", getFechTypeCode(fechType));
                     intent.putExtra("iccidnumber", iccidnumber);

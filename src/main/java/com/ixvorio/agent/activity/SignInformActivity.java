@@ -350,7 +350,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
                         if (ifsuccess) {
                             if ("0".equals(Constant.NUMBERFEE)) {
                                 Intent intent = new Intent(SignInformActivity.this, IdReviewActivity.class);
-                                intent.putExtra("EXTRA_ORDERID", "");
+                                intent.putExtra("EXTRA_ORDERID", getIntent().getStringExtra("EXTRA_ORDERID"));
                                 turnActivity(intent);
                             } else {
                                 Intent intent = new Intent(SignInformActivity.this, PayInformationActivity.class);
