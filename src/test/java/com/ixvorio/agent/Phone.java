@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.incremental.IncrementalManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,10 +31,13 @@ import com.renletro.standin.DecodeServerStandIn;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +96,7 @@ public class Phone {
     /** @param seed another seed file than stubs/server/seed.json, if given */
     public static void startServer(String... seed) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/AgentServer.java"));
+                "-Dagent.update=" + new File(buildDir(), "update.apk"), "stubs/server/AgentServer.java"));
         command.addAll(Arrays.asList(seed));
         server = new ProcessBuilder(command).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
@@ -124,6 +129,14 @@ public class Phone {
     /** Starts the app from its launcher activity; the phone stands at Place's address, its storage mounted. */
     public Activity launch() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (InputStream in = new FileInputStream(new File(buildDir(), "update.p12"))) { // the app as installed: signed with the build's key
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[]{new Signature(keys.getCertificate("app").getEncoded())};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.13);
@@ -350,14 +363,7 @@ public class Phone {
             canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
             d.draw(canvas);
         }
-        // beside the build's resources.ap_ (in target/ unless -DbuildDir says otherwise)
-        Properties build = new Properties();
-        try (InputStream in = ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")) {
-            build.load(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        File dir = new File(new File(build.getProperty("android_resource_apk")).getParentFile(), "screens");
+        File dir = new File(buildDir(), "screens");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -395,6 +401,27 @@ public class Phone {
             address.setLocality("广州市");
             address.setSubLocality("天河区");
             return Collections.singletonList(address);
+        }
+    }
+
+    /** The build folder, where resources.ap_ is (target/ unless -DbuildDir says otherwise). */
+    private static File buildDir() {
+        Properties build = new Properties();
+        try (InputStream in = ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")) {
+            build.load(in);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return new File(build.getProperty("android_resource_apk")).getParentFile();
+    }
+
+    /** The phone reads a package archive's blocks with reads, not a memory map (the JVM can't give the framework one):
+     *  a run sets it with @Config(shadows = Phone.Archives.class). */
+    @Implements(value = IncrementalManager.class, isInAndroidSdk = false)
+    public static class Archives {
+        @Implementation
+        protected static boolean isIncrementalFileFd(FileDescriptor fd) {
+            return true;
         }
     }
 

@@ -2,13 +2,13 @@ package com.ixvorio.agent.activity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -39,7 +39,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.Place.class)
+@Config(shadows = {Phone.Place.class, Phone.Archives.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     private final Phone phone = new Phone(false);
@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     /** A newer version on the server is offered at the start; accepting downloads it into the update folder and
-     *  asks for the right to install apps; the install offered then is refused, the file not being signed as the app. */
+     *  asks for the right to install apps; once it is given, the package, signed as the app, goes to the installer. */
     @Test
     public void offersAndDownloadsNewerVersion() throws Exception {
         Screens.home(phone, "10002", "agent2a");
@@ -82,15 +82,16 @@ public class MainActivityTest {
         Screens.tap(phone, "确定");
         phone.pass(2000);
         File apk = new File(Constant.FILEAPPPATH + "11.apk");
-        assertEquals("agent 1.1", new String(Files.readAllBytes(apk.toPath()), UTF_8));
+        assertTrue(apk.length() > 0);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, phone.outside.get(0).getAction());
         assertTrue(phone.texts().contains("下载成功，请点击安装。"));
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         Screens.tap(phone, "立即安装");
         phone.pass(500);
-        assertFalse(apk.exists());
-        assertEquals(1, phone.outside.size());
+        Intent install = phone.outside.get(1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.ixvorio.agent.fileprovider/hx_apk/11.apk", install.getDataString());
     }
 
     /** With the app's own version on the server nothing is offered at the start, and 关于我们's check says so. */
