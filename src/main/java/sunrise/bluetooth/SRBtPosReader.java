@@ -183,8 +183,8 @@ public class SRBtPosReader implements CardTransceiver {
             String _imsi = mch.queryImsi();
             String _ICCID = mch.queryUsimNo();
 
-            // An empty IMSI file marks a blank card ("0"); an IMSI, or a failed IMSI read, a written one ("1").
-            cardInfo.CARDTYPE = "".equals(_imsi) ? "0" : "1";
+            // A failed IMSI read ("-1") marks the card type as "1", otherwise "0".
+            cardInfo.CARDTYPE = "-1".equalsIgnoreCase(_imsi) ? "1" : "0";
             if ("-1".equalsIgnoreCase(_ICCID)) {
                 cardInfo.retCode = ICCardInfo.RES_CARD_FAILED;
                 // A failed ICCID is stored as an empty string, so readSimICCID never copies the
@@ -255,7 +255,7 @@ public class SRBtPosReader implements CardTransceiver {
     }
 
     /**
-     * @param ICCIDInfo 存储卡号信息,返回 0 白卡   1 成卡 -1读卡错误
+     * @param ICCIDInfo 存储卡号信息,返回 0 单卡   1 双卡 -1读卡错误
      */
     public int readSimICCID(byte[] ICCIDInfo) {
         int ret = -1;

@@ -2,7 +2,8 @@
  * Stand-in for a SIM card in a reader or writer: a GSM 11.11 file system (MF 3F00, EF ICCID
  * 2FE2, DF GSM 7F20 with EF IMSI 6F07, DF TELECOM 7F10 with EF SMSP 6F42 and EF MSISDN 6F40)
  * answering SELECT, READ/UPDATE BINARY, READ/UPDATE RECORD and GET RESPONSE, in class A0 or 00.
- * A new card is blank: its IMSI, SMS centre and number files hold FF.
+ * A new card is a blank card (白卡): its IMSI, SMS centre and number files hold FF. A finished card
+ * (成卡, as sold) keeps its IMSI file behind the PIN, so a reader without it can't read or write it.
  */
 package com.renletro.standin;
 
@@ -33,6 +34,13 @@ public class SimCard {
     private int currentDf = 0x3F00;
     private EF current;
     private byte[] response = new byte[0];
+    private boolean finished;
+
+    public static SimCard finished(String iccid) {
+        SimCard card = new SimCard(iccid);
+        card.finished = true;
+        return card;
+    }
 
     public SimCard(String iccid) {
         add(new EF(0x2FE2, 0x3F00, 10, 0));
@@ -58,6 +66,9 @@ public class SimCard {
         int p1 = apdu[2] & 0xFF;
         int p2 = apdu[3] & 0xFF;
         int lc = apdu[4] & 0xFF;
+        if (finished && current != null && current.fid == 0x6F07 && (ins == 0xB0 || ins == 0xD6)) {
+            return sw(0x9804); // access condition (PIN) not fulfilled
+        }
         switch (ins) {
             case 0xA4:
                 if (p1 == 0x04 || lc != 2) {

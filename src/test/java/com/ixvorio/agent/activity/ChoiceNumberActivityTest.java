@@ -93,14 +93,11 @@ public class ChoiceNumberActivityTest {
         assertEquals(Arrays.asList("18620000001", "18675500001"), Screens.rows(phone.waitFor(ChoiceNumberActivity.class).findViewById(R.id.myGridView), R.id.tv_phoneNum));
     }
 
-    /** No writer found, then a written card in it, then the card changed while the number is
+    /** No writer found, then a finished card (成卡) in it, then the card changed while the number is
      *  being preempted: each is refused with the app's message. */
     @Test
     public void refusesWithoutWriterAWrittenCardAndAChangedCard() throws Exception {
-        SimWriterDevice writer = writer(new SimCard("89860118000000000037"));
-        SRBtPosReader pos = new SRBtPosReader(app); // a card written before
-        pos.registerBlueCard(WRITER);
-        pos.writeSimCard("460019000000500", "13010200500");
+        SimWriterDevice writer = writer(SimCard.finished("89860118000000000037"));
         Screens.tapGrid(phone, Screens.home(phone, "10005", "agent5a"), "联通写卡");
         ChoiceNumberActivity choose = phone.waitFor(ChoiceNumberActivity.class);
         pickWriter(false);
