@@ -1,5 +1,6 @@
 package com.ixvorio.agent.activity;
 
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,11 +18,12 @@ import java.lang.reflect.Field;
 /** Steps the job tests share: a new app process, the way to the login screen, a login. */
 class Screens {
 
-    /** What a new process of the app starts from: no location yet, no bubble of an earlier run showing. */
+    /** What a new process of the app starts from: no location yet, no bubble of an earlier run showing, this run's storage. */
     static void freshProcess() throws ReflectiveOperationException {
         Constant.locateProvince = "";
         Constant.locateCity = "";
         Constant.locateArea = "";
+        Constant.FILEAPPPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hx/apk/"; // this run's storage
         Field bubble = LemonBubble.class.getDeclaredField("sDialog");
         bubble.setAccessible(true);
         bubble.set(null, null);
