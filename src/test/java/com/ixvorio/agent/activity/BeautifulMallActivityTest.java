@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ public class BeautifulMallActivityTest {
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         filter.findViewById(R.id.rb_mobile).performClick();
         GridView grades = filter.findViewById(R.id.gride_gv);
-        row(grades, R.id.but_type, "AAAA").findViewById(R.id.but_type).performClick();
+        Screens.row(grades, R.id.but_type, "AAAA").findViewById(R.id.but_type).performClick();
         filter.findViewById(R.id.screening_btn).performClick();
         phone.pass(1500);
         assertEquals(Arrays.asList("17088888888", "17066660001"), numbers(grid));
@@ -97,7 +96,7 @@ public class BeautifulMallActivityTest {
 
     /** Taps the number in the mall, then 预占 on its details, and confirms. */
     static void preempt(Phone phone, BeautifulMallActivity mall, String number) throws InterruptedException {
-        row(mall.findViewById(R.id.beautiful_gv), R.id.tv_phone, number).findViewById(R.id.ll_beautiful).performClick();
+        Screens.row(mall.findViewById(R.id.beautiful_gv), R.id.tv_phone, number).findViewById(R.id.ll_beautiful).performClick();
         phone.waitFor(BeautifulDetailsActivity.class).findViewById(R.id.but_preempted_number).performClick();
         Screens.tap(phone, "确定");
         phone.pass(1500);
@@ -109,16 +108,4 @@ public class BeautifulMallActivityTest {
             numbers.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_phone)).getText().toString());
         }
         return numbers;
-    }
-
-    /** The row of the list whose view id shows text. */
-    static View row(AdapterView<?> list, int id, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError(text + " is not listed");
-    }
-}
+    }}

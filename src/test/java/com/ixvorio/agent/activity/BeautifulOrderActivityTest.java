@@ -50,7 +50,7 @@ public class BeautifulOrderActivityTest {
         assertEquals(Arrays.asList(), tab(phone, orders, "待激活"));
         assertEquals(Arrays.asList("17077770000"), tab(phone, orders, "预占"));
 
-        BeautifulMallActivityTest.row(list(orders, "预占"), R.id.tv_beautiful_number, "17077770000")
+        Screens.row(list(orders, "预占"), R.id.tv_beautiful_number, "17077770000")
                 .findViewById(R.id.but_open_account).performClick();
         LHAccountActivity account = phone.waitFor(LHAccountActivity.class);
         assertEquals("NO20240110003", account.getIntent().getStringExtra("orderid"));

@@ -88,6 +88,17 @@ class Screens {
         return rows;
     }
 
+    /** The row of the list whose view id shows text. */
+    static android.view.View row(android.widget.AdapterView<?> list, int id, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
     static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

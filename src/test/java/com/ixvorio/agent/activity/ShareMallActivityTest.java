@@ -1,6 +1,5 @@
 package com.ixvorio.agent.activity;
 
-import static com.ixvorio.agent.activity.BeautifulMallActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,7 @@ public class ShareMallActivityTest {
         pool.findViewById(R.id.ll_screening_share).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         filter.findViewById(R.id.rb_unicom_share).performClick();
-        row(filter.findViewById(R.id.gride_gv_share), R.id.but_type, "尾号AAAA").findViewById(R.id.but_type).performClick();
+        Screens.row(filter.findViewById(R.id.gride_gv_share), R.id.but_type, "尾号AAAA").findViewById(R.id.but_type).performClick();
         filter.findViewById(R.id.screening_btn).performClick();
         phone.pass(1500);
         assertEquals(Arrays.asList("186 8510 8888"), Screens.rows(grid, R.id.tv_phone));
@@ -73,10 +72,10 @@ public class ShareMallActivityTest {
         ShareMallActivity pool = pool();
         AdapterView<?> grid = pool.findViewById(R.id.share_gv);
         for (String number : new String[]{"186 8510 0001", "139 8510 0002", "138 0250 0003"}) {
-            row(grid, R.id.tv_phone, number).findViewById(R.id.iv_phone_no_store).performClick();
+            Screens.row(grid, R.id.tv_phone, number).findViewById(R.id.iv_phone_no_store).performClick();
             phone.pass(500);
         }
-        row(grid, R.id.tv_phone, "138 0250 0003").findViewById(R.id.iv_phone_store).performClick();
+        Screens.row(grid, R.id.tv_phone, "138 0250 0003").findViewById(R.id.iv_phone_store).performClick();
         phone.pass(500);
         assertEquals("取消收藏", phone.latestToast());
 
@@ -87,8 +86,8 @@ public class ShareMallActivityTest {
         assertEquals(Arrays.asList("186 8510 0006", "186 8510 0001", "139 8510 0002"), Screens.rows(grid, R.id.tv_phone));
 
         store.findViewById(R.id.tv_edit_store).performClick();
-        row(grid, R.id.tv_phone, "186 8510 0006").findViewById(R.id.ll_beautiful_share).performClick();
-        row(grid, R.id.tv_phone, "139 8510 0002").findViewById(R.id.ll_beautiful_share).performClick();
+        Screens.row(grid, R.id.tv_phone, "186 8510 0006").findViewById(R.id.ll_beautiful_share).performClick();
+        Screens.row(grid, R.id.tv_phone, "139 8510 0002").findViewById(R.id.ll_beautiful_share).performClick();
         store.findViewById(R.id.bu_delete).performClick();
         phone.pass(1500);
         assertEquals("已删除所选收藏号码~", phone.latestToast());
@@ -101,7 +100,7 @@ public class ShareMallActivityTest {
      *  server's message, and past the agent's limit of preemptions the refusal leads to the orders. */
     @Test
     public void preemptsOnce() throws Exception {
-        View row = row(pool().findViewById(R.id.share_gv), R.id.tv_phone, "186 8510 0001");
+        View row = Screens.row(pool().findViewById(R.id.share_gv), R.id.tv_phone, "186 8510 0001");
         row.findViewById(R.id.ll_beautiful_share).performClick();
         row.findViewById(R.id.ll_beautiful_share).performClick(); // a double tap opens the details twice
         phone.pass(500);
@@ -118,7 +117,7 @@ public class ShareMallActivityTest {
         phone.pass(1000);
         assertEquals(Arrays.asList("186 8510 8888", "139 8510 0002", "138 0250 0003"), Screens.rows(grid, R.id.tv_phone));
 
-        row(grid, R.id.tv_phone, "139 8510 0002").findViewById(R.id.ll_beautiful_share).performClick();
+        Screens.row(grid, R.id.tv_phone, "139 8510 0002").findViewById(R.id.ll_beautiful_share).performClick();
         preempt(phone.waitFor(ShareBeautifulDetailsActivity.class));
         Screens.tap(phone, "去我的订单");
         phone.waitFor(ShareBeautifulOrderActivity.class);
@@ -128,7 +127,7 @@ public class ShareMallActivityTest {
      *  order submitted; the result leads to the orders, where it waits as reserved. */
     @Test
     public void opensTheAccount() throws Exception {
-        row(pool().findViewById(R.id.share_gv), R.id.tv_phone, "186 8510 0001").findViewById(R.id.ll_beautiful_share).performClick();
+        Screens.row(pool().findViewById(R.id.share_gv), R.id.tv_phone, "186 8510 0001").findViewById(R.id.ll_beautiful_share).performClick();
         preempt(phone.waitFor(ShareBeautifulDetailsActivity.class));
         Screens.tap(phone, "去预约");
         ShareLHAccountActivity account = phone.waitFor(ShareLHAccountActivity.class);
@@ -173,7 +172,7 @@ public class ShareMallActivityTest {
         Screens.tapGrid(phone, main, "共享号码订单");
         ListView orders = orders(phone.waitFor(ShareBeautifulOrderActivity.class));
         assertEquals(Arrays.asList("18685100006", "18685100007"), Screens.rows(orders, R.id.tv_beautiful_number));
-        row(orders, R.id.tv_beautiful_number, "18685100006").findViewById(R.id.bu_subscribe).performClick();
+        Screens.row(orders, R.id.tv_beautiful_number, "18685100006").findViewById(R.id.bu_subscribe).performClick();
         phone.waitFor(ShareLHAccountActivity.class).finish();
         assertEquals("18685100006", Constant.PRE_OCCUPY_NUMBER);
         assertEquals("SO20240111002", Constant.ID_ORDER);
@@ -181,11 +180,11 @@ public class ShareMallActivityTest {
         phone.pass(500);
         Screens.tapGrid(phone, main, "共享号码订单");
         orders = orders(phone.waitFor(ShareBeautifulOrderActivity.class));
-        row(orders, R.id.tv_beautiful_number, "18685100006").findViewById(R.id.but_open_account).performClick();
+        Screens.row(orders, R.id.tv_beautiful_number, "18685100006").findViewById(R.id.but_open_account).performClick();
         Screens.tap(phone, "确定");
         phone.pass(1000);
         assertEquals("取消该预占订单成功~", phone.latestToast());
-        row(orders, R.id.tv_beautiful_number, "18685100007").findViewById(R.id.bu_out_subscribe).performClick();
+        Screens.row(orders, R.id.tv_beautiful_number, "18685100007").findViewById(R.id.bu_out_subscribe).performClick();
         Screens.tap(phone, "确定");
         phone.pass(1000);
         assertEquals("取消该预约订单成功~", phone.latestToast());
