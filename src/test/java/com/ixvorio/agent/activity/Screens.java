@@ -72,10 +72,7 @@ class Screens {
     /** After a second for the list to load, taps the row whose view textId shows text. */
     static void pick(Phone phone, android.widget.AdapterView<?> list, int textId, String text) throws InterruptedException {
         phone.pass(1000);
-        int i = rows(list, textId).indexOf(text);
-        if (i < 0) {
-            throw new AssertionError(text + " is not offered");
-        }
+        int i = index(list, textId, text);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
@@ -90,13 +87,15 @@ class Screens {
 
     /** The row of the list whose view id shows text. */
     static android.view.View row(android.widget.AdapterView<?> list, int id, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
-                return row;
-            }
+        return list.getAdapter().getView(index(list, id, text), null, list);
+    }
+
+    private static int index(android.widget.AdapterView<?> list, int id, String text) {
+        int i = rows(list, id).indexOf(text);
+        if (i < 0) {
+            throw new AssertionError(text + " is not listed");
         }
-        throw new AssertionError(text + " is not listed");
+        return i;
     }
 
     static void type(android.app.Activity screen, int id, String text) {
