@@ -77,30 +77,7 @@ public class AccountActivityTest {
         assertEquals("畅享套餐38元", text(account, R.id.productname_tv));
         pick("设备识别");
         IdInformationActivity info = phone.waitFor(IdInformationActivity.class);
-        byte[] photo = new byte[1024];
-        Arrays.fill(photo, (byte) 140);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothSocket link = adapter.getRemoteDevice(READER)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        new IdReaderDevice("SRT2018V10001").putIdCard(IdCardFieldsTest.mainland(), photo, new byte[16])
-                .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
-        info.findViewById(R.id.sfsby_lay).performClick();
-        new ysReader(phone.waitFor(ReadCardWaiteActivity.class)).macSelectioned(READER);
-        phone.waitFor(IdInformationActivity.class);
-        phone.pass(2000);
-        assertEquals("张三", text(info, R.id.idusername_et));
-
-        info.findViewById(R.id.rl_discern).performClick();
-        FaceLivenessExpActivity face = phone.waitFor(FaceLivenessExpActivity.class);
-        phone.dialog(TipActivationDialog.class).findViewById(R.id.know).performClick();
-        phone.pass(500);
-        assertTrue(phone.texts().contains("人脸识别授权验证失败"));
-        livenessPassed(face, Color.rgb(140, 140, 140)); // the face looks like the card's photo
-        phone.waitFor(IdInformationActivity.class);
-        assertEquals("识别成功", text(info, R.id.tv_discern_type));
+        readCardAndFace(info);
 
         ((CheckBox) info.findViewById(R.id.checkbox)).setChecked(true);
         info.findViewById(R.id.account_next2_btn).performClick();
@@ -173,7 +150,8 @@ public class AccountActivityTest {
         assertEquals("KH20240107003", text(phone.waitFor(PayInformationActivity.class), R.id.payinfo_orderid_tv));
     }
 
-    /** The order state list: a reservation cancelled, a refused order continued (its data back in the form), then its details and cancelled. */
+    /** The order state list: a reservation cancelled, a failed order's details and cancel, a refused order continued
+     *  (its data back in the form) and resubmitted to review. */
     @Test
     public void followsOrdersByState() throws Exception {
         Screens.tapGrid(phone, Screens.home(phone, "10002", "agent2a"), "开户状态查询");
@@ -184,24 +162,29 @@ public class AccountActivityTest {
         phone.pass(1000);
         assertEquals("订单取消", text(row(list, "17100000168"), R.id.state_tv));
 
+        Screens.pick(phone, list, R.id.phone_tv, "17100000101");
+        AccountStateDetailsActivity details = phone.waitFor(AccountStateDetailsActivity.class);
+        phone.pass(1000);
+        assertEquals("号码激活失败", text(details, R.id.reason_tv));
+        details.findViewById(R.id.cancel_tv).performClick();
+        Screens.tap(phone, "确定");
+        phone.waitFor(AccountStateActivity.class);
+        assertEquals("订单取消", text(row(list, "17100000101"), R.id.state_tv));
+
         row(list, "17000000001").findViewById(R.id.resubmit_btn).performClick(); // 重新提交
         Screens.tap(phone, "确定");
         IdInformationActivity info = phone.waitFor(IdInformationActivity.class);
         phone.pass(1000);
         assertEquals("11010119900307123X", text(info, R.id.idnumber_et));
-        info.navi_left_btn(null);
-        Screens.tap(phone, "确定");
-
+        info.findViewById(R.id.reoperation).performClick();
+        readCardAndFace(info);
+        ((CheckBox) info.findViewById(R.id.checkbox)).setChecked(true);
+        info.findViewById(R.id.account_next2_btn).performClick();
+        phone.waitFor(IdReviewActivity.class).findViewById(R.id.stataquery_btn).performClick();
         phone.waitFor(AccountStateActivity.class);
-        android.view.View refused = row(list, "17000000001");
-        list.performItemClick(refused, 0, 0);
-        AccountStateDetailsActivity details = phone.waitFor(AccountStateDetailsActivity.class);
         phone.pass(1000);
-        assertEquals("证件照片不清晰", text(details, R.id.reason_tv));
-        details.findViewById(R.id.cancel_tv).performClick();
-        Screens.tap(phone, "确定");
-        phone.waitFor(AccountStateActivity.class);
-        assertEquals("订单取消", text(row(list, "17000000001"), R.id.state_tv));
+        String texts = String.join(" ", phone.texts());
+        assertTrue(texts, texts.contains("17000000001 待审核 姓名：张三"));
     }
 
     /** Next with no card given, and a card the channel does not have. */
@@ -263,6 +246,34 @@ public class AccountActivityTest {
             phone.waitFor(screen.getClass());
             phone.pass(1500);
         }
+    }
+
+    /** The ID card read on the Bluetooth reader, then the face (past the SDK's licence check) found alike. */
+    private void readCardAndFace(IdInformationActivity info) throws Exception {
+        byte[] photo = new byte[1024];
+        Arrays.fill(photo, (byte) 140);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothSocket link = adapter.getRemoteDevice(READER)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        new IdReaderDevice("SRT2018V10001").putIdCard(IdCardFieldsTest.mainland(), photo, new byte[16])
+                .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
+        info.findViewById(R.id.sfsby_lay).performClick();
+        new ysReader(phone.waitFor(ReadCardWaiteActivity.class)).macSelectioned(READER);
+        phone.waitFor(IdInformationActivity.class);
+        phone.pass(2000);
+        assertEquals("张三", text(info, R.id.idusername_et));
+
+        info.findViewById(R.id.rl_discern).performClick();
+        FaceLivenessExpActivity face = phone.waitFor(FaceLivenessExpActivity.class);
+        phone.dialog(TipActivationDialog.class).findViewById(R.id.know).performClick();
+        phone.pass(500);
+        assertTrue(phone.texts().contains("人脸识别授权验证失败"));
+        livenessPassed(face, Color.rgb(140, 140, 140)); // the face looks like the card's photo
+        phone.waitFor(IdInformationActivity.class);
+        assertEquals("识别成功", text(info, R.id.tv_discern_type));
     }
 
     /** The liveness SDK's result after its checks: the best face picture (here its licence check refuses, so the test hands it over). */
