@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Html;
@@ -24,9 +20,6 @@ import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
 import com.ixvorio.agent.utils.X5WebView;
 import com.ixvorio.agent.widget.TipActivationDialog;
-import com.ixvorio.agent.ysidcard.ysReader;
-import com.renletro.reader.IdCardFieldsTest;
-import com.renletro.standin.IdReaderDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -34,7 +27,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = {Phone.Place.class, Phone.Page.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountActivityTest {
-    private static final String READER = "20:17:05:AA:00:01";
     private final Phone phone = new Phone(false);
 
     @Before
@@ -158,9 +148,9 @@ public class AccountActivityTest {
         AccountStateActivity state = phone.waitFor(AccountStateActivity.class);
         phone.pass(1000);
         ListView list = state.findViewById(R.id.accountstate_lv);
-        row(list, "17100000168").findViewById(R.id.resubmit_btn).performClick(); // 取消预约
+        Screens.row(list, R.id.phone_tv, "17100000168").findViewById(R.id.resubmit_btn).performClick(); // 取消预约
         phone.pass(1000);
-        assertEquals("订单取消", text(row(list, "17100000168"), R.id.state_tv));
+        assertEquals("订单取消", text(Screens.row(list, R.id.phone_tv, "17100000168"), R.id.state_tv));
 
         Screens.pick(phone, list, R.id.phone_tv, "17100000101");
         AccountStateDetailsActivity details = phone.waitFor(AccountStateDetailsActivity.class);
@@ -169,9 +159,9 @@ public class AccountActivityTest {
         details.findViewById(R.id.cancel_tv).performClick();
         Screens.tap(phone, "确定");
         phone.waitFor(AccountStateActivity.class);
-        assertEquals("订单取消", text(row(list, "17100000101"), R.id.state_tv));
+        assertEquals("订单取消", text(Screens.row(list, R.id.phone_tv, "17100000101"), R.id.state_tv));
 
-        row(list, "17000000001").findViewById(R.id.resubmit_btn).performClick(); // 重新提交
+        Screens.row(list, R.id.phone_tv, "17000000001").findViewById(R.id.resubmit_btn).performClick(); // 重新提交
         Screens.tap(phone, "确定");
         IdInformationActivity info = phone.waitFor(IdInformationActivity.class);
         phone.pass(1000);
@@ -196,17 +186,6 @@ public class AccountActivityTest {
         Screens.type(account, R.id.iccid_et, "99999");
         phone.pass(1000);
         assertEquals("卡号不存在", phone.latestToast());
-    }
-
-    /** The list's row for that number, as the list shows it now. */
-    private static android.view.View row(ListView list, String number) {
-        for (int i = 0; i < list.getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            if (number.equals(text(row, R.id.phone_tv))) {
-                return row;
-            }
-        }
-        throw new AssertionError(number + " is not listed");
     }
 
     /** From the login to 开户, the number and the ICCID's last five typed: the number and card's order is looked up. */
@@ -252,17 +231,7 @@ public class AccountActivityTest {
     private void readCardAndFace(IdInformationActivity info) throws Exception {
         byte[] photo = new byte[1024];
         Arrays.fill(photo, (byte) 140);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothSocket link = adapter.getRemoteDevice(READER)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        new IdReaderDevice("SRT2018V10001").putIdCard(IdCardFieldsTest.mainland(), photo, new byte[16])
-                .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
-        info.findViewById(R.id.sfsby_lay).performClick();
-        new ysReader(phone.waitFor(ReadCardWaiteActivity.class)).macSelectioned(READER);
-        phone.waitFor(IdInformationActivity.class);
+        Screens.readOnBluetoothReader(phone, info, photo);
         phone.pass(2000);
         assertEquals("张三", text(info, R.id.idusername_et));
 

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +45,7 @@ public class BeautifulMallActivityTest {
         BeautifulMallActivity mall = phone.waitFor(BeautifulMallActivity.class);
         phone.pass(1000);
         GridView grid = mall.findViewById(R.id.beautiful_gv);
-        assertEquals(Arrays.asList("17088888888", "17066660001", "17012345678", "17099900012", "17023456777"), numbers(grid));
+        assertEquals(Arrays.asList("17088888888", "17066660001", "17012345678", "17099900012", "17023456777"), Screens.rows(grid, R.id.tv_phone));
 
         mall.findViewById(R.id.ll_screening).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -56,11 +54,11 @@ public class BeautifulMallActivityTest {
         Screens.row(grades, R.id.but_type, "AAAA").findViewById(R.id.but_type).performClick();
         filter.findViewById(R.id.screening_btn).performClick();
         phone.pass(1500);
-        assertEquals(Arrays.asList("17088888888", "17066660001"), numbers(grid));
+        assertEquals(Arrays.asList("17088888888", "17066660001"), Screens.rows(grid, R.id.tv_phone));
 
         Screens.type(mall, R.id.et_mall_phone, "6666");
         phone.pass(1000);
-        assertEquals(Arrays.asList("17066660001"), numbers(grid));
+        assertEquals(Arrays.asList("17066660001"), Screens.rows(grid, R.id.tv_phone));
     }
 
     /** A number preempted from its details reaches the result screen, leaves the mall and shows
@@ -86,7 +84,7 @@ public class BeautifulMallActivityTest {
         phone.pass(100);
         Screens.tapGrid(phone, main, "靓号抢购");
         phone.pass(1000);
-        assertFalse(numbers(phone.waitFor(BeautifulMallActivity.class).findViewById(R.id.beautiful_gv)).contains("17023456777"));
+        assertFalse(Screens.rows(phone.waitFor(BeautifulMallActivity.class).findViewById(R.id.beautiful_gv), R.id.tv_phone).contains("17023456777"));
         phone.current().finish();
         phone.pass(100);
         Screens.tapGrid(phone, main, "靓号订单");
@@ -101,11 +99,4 @@ public class BeautifulMallActivityTest {
         Screens.tap(phone, "确定");
         phone.pass(1500);
     }
-
-    private static List<String> numbers(GridView grid) {
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) {
-            numbers.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_phone)).getText().toString());
-        }
-        return numbers;
-    }}
+}

@@ -3,10 +3,7 @@ package com.ixvorio.agent.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -16,12 +13,9 @@ import android.widget.TextView;
 import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
 import com.ixvorio.agent.ShadowCardIsoDep;
-import com.ixvorio.agent.ysidcard.ysReader;
 import com.renletro.apdu.ApduCommand;
 import com.renletro.reader.IdCardFieldsTest;
 import com.renletro.standin.IdReaderDevice;
-
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +29,6 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowCardIsoDep.class, Phone.Place.class})
 public class ReadCardWaiteActivityTest {
-    private static final String READER = "20:17:05:AA:00:01";
 
     @Before
     public void setUp() throws Exception {
@@ -53,21 +46,11 @@ public class ReadCardWaiteActivityTest {
     @Test
     public void readsAnIdCardOnABluetoothReader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothSocket link = adapter.getRemoteDevice(READER)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        new IdReaderDevice("SRT2018V10001").putIdCard(IdCardFieldsTest.mainland(), new byte[1024], new byte[16])
-                .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
-
         Phone phone = new Phone(false);
         Screens.home(phone, "10002", "agent2a"); // the screen's calls need a login
         IdInformationActivity info = (IdInformationActivity) phone.start(
                 new Intent(app, IdInformationActivity.class).putExtra("EXTRA_PHONENUMBER", "17000000009"));
-        info.findViewById(R.id.sfsby_lay).performClick();
-        new ysReader(phone.waitFor(ReadCardWaiteActivity.class)).macSelectioned(READER); // the reader the user picks
-        phone.waitFor(IdInformationActivity.class);
+        Screens.readOnBluetoothReader(phone, info, new byte[1024]);
 
         assertEquals("大陆二代居民身份证", text(info, R.id.cardtypetv));
         assertEquals("张三", text(info, R.id.idusername_et));

@@ -1,5 +1,10 @@
 package com.ixvorio.agent.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,10 +15,16 @@ import com.ixvorio.agent.R;
 import com.ixvorio.agent.constant.Constant;
 import com.ixvorio.agent.methods.AgreeDialog;
 import com.ixvorio.agent.utils.CodeUtils;
+import com.ixvorio.agent.ysidcard.ysReader;
+import com.renletro.reader.IdCardFieldsTest;
+import com.renletro.standin.IdReaderDevice;
 
 import net.lemonsoft.lemonbubble.LemonBubble;
 
 import java.lang.reflect.Field;
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Steps the job tests share: a new app process, the way to the login screen, a login. */
 class Screens {
@@ -27,6 +38,21 @@ class Screens {
         Field bubble = LemonBubble.class.getDeclaredField("sDialog");
         bubble.setAccessible(true);
         bubble.set(null, null);
+    }
+
+    /** On the ID screen, the mainland ID card (with that photo) read on the Bluetooth reader the user picks. */
+    static void readOnBluetoothReader(Phone phone, IdInformationActivity info, byte[] photo) throws Exception {
+        String reader = "20:17:05:AA:00:01";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothSocket link = adapter.getRemoteDevice(reader)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        new IdReaderDevice("SRT2018V10001").putIdCard(IdCardFieldsTest.mainland(), photo, new byte[16])
+                .serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder());
+        info.findViewById(R.id.sfsby_lay).performClick();
+        new ysReader(phone.waitFor(ReadCardWaiteActivity.class)).macSelectioned(reader);
+        phone.waitFor(IdInformationActivity.class);
     }
 
     /** From the start to the login screen, agreeing to the terms when they are asked for. */
