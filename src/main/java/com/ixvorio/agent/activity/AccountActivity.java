@@ -63,6 +63,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
+        findviewbyid();
     }
 
     public void newMap() {
@@ -70,14 +71,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         map.put("1", "上传照片读取");
         map.put("2", "设备识别");
         map.put("3", "开户预约");
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Views and listeners are looked up on every resume, so each resume adds another text
-        // watcher to the same fields.
-        findviewbyid();
     }
 
     private void findviewbyid() {
@@ -203,7 +196,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                                 // button requires this to be non-empty.
                                 iccidnumber = json.getString("iccid");
                                 // The next button only continues when this equals 1. It keeps its
-                                // last value until another lookup succeeds.
+                                // last value until another lookup succeeds or the fields are cleared.
                                 numberStatus = json.getInt("numberStatus");
                                 // 通过runOnUiThread()切换到主线程更新界面
                                 runOnUiThread(new Runnable() {
@@ -478,6 +471,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 // them fires the text watchers with empty text, which triggers no lookup.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        iccidnumber = "";
+                        numberStatus = 0;
                         phone_number_et.setText("");
                         iccid_et.setText("");
                         predeposit_tv.setText("");

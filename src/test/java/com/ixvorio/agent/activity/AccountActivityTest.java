@@ -135,7 +135,12 @@ public class AccountActivityTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl()); // unpaid: Alipay hands back no page
         web.backClick(null);
         phone.waitFor(PayInformationActivity.class).finish();
-        enter(phone.waitFor(AccountActivity.class), "17100000102", "00005");
+        AccountActivity account = phone.waitFor(AccountActivity.class);
+        phone.pass(1000);
+        Screens.type(account, R.id.phone_number_et, "17100000102");   // the form was cleared: the card is not given again
+        account.findViewById(R.id.account_next_btn).performClick();
+        assertEquals("请完善信息", phone.latestToast());
+        enter(account, "17100000102", "00005");
         pick("设备识别");
         assertEquals("KH20240107003", text(phone.waitFor(PayInformationActivity.class), R.id.payinfo_orderid_tv));
     }
