@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +58,11 @@ public class AccountStateActivity extends BaseActivity implements AccountStateAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accountstate);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        registerReceiver(receiver, new IntentFilter("REVIEW_BROADCAST"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter("REVIEW_BROADCAST"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("REVIEW_BROADCAST"));
+        }
         findviewbyid();
         initdata();
     }
@@ -264,9 +269,9 @@ public class AccountStateActivity extends BaseActivity implements AccountStateAd
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            listdata.get(mPositionSelected).setState("0");
-            if (mViewSelected == null)
+            if (mViewSelected == null || mPositionSelected >= listdata.size())
                 return;
+            listdata.get(mPositionSelected).setState("0");
             TextView state_tv = (TextView) mViewSelected.findViewById(R.id.state_tv);
             state_tv.setTextColor(getResources().getColor(R.color.normal_blank));
             state_tv.setText("待审核");
