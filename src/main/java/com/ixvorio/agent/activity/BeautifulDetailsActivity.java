@@ -152,6 +152,7 @@ public class BeautifulDetailsActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.d("ex------", ex.toString());
+                        showToast("预占失败");
                     }
 
                     @Override
