@@ -90,8 +90,8 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
     private String regionCode = "",regionName = "",rkey = "";
     /**
      * PullToRefreshType records why the last request was sent: 0 is pull-to-refresh, 1 is
-     * load-more and 2 is a search or filter. GetData's callbacks read it to decide whether results
-     * replace or extend the list.
+     * load-more and 2 is a search or filter. GetData captures it with each request, and that
+     * request's callbacks use it to decide whether results replace or extend the list.
      */
     private int page = 1, PullToRefreshType;
     private List<BeautifulBean> mListData = new ArrayList<>();
@@ -100,6 +100,7 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
      * one programmatic change instead of starting another search.
      */
     private boolean mTextIsClean = false;
+    private int mRequestSeq = 0;
     /**
      * qBean holds the conditions of the current search and is reused by load-more. nullBean stays
      * empty so a refresh always fetches unfiltered data.
@@ -270,6 +271,7 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
                     rkey = "移动";
                 }else {
                     r1.setChecked(false);
+                    rkey = "";
                 }
             }
         });
@@ -281,6 +283,7 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
                     rkey = "联通";
                 }else {
                     r2.setChecked(false);
+                    rkey = "";
                 }
             }
         });
@@ -292,6 +295,7 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
                     rkey = "电信";
                 }else {
                     r3.setChecked(false);
+                    rkey = "";
                 }
             }
         });
@@ -456,6 +460,8 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
         final String startTime = bean.getReleaseStartTime();
         final String endTime = bean.getReleaseEndTime();
         final String region = bean.getRegionId();
+        final int type = PullToRefreshType;
+        final int seq = type == 1 ? mRequestSeq : ++mRequestSeq;
         final ReActionMethod method = new ReActionMethod();
         // Registers this call with its page and query through ReActionMethod.
         method.setActionMethod(this, "GetData", new Class[]{int.class, QueryBean.class}, new Object[]{pPage,bean});
@@ -530,10 +536,13 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
                                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                                 @Override
                                 public void run() {
+                                    if (seq != mRequestSeq) {
+                                        return;
+                                    }
                                     // Refresh replaces the list and resets the search state.
                                     // mTextIsClean keeps clearing the field from starting a new
                                     // request.
-                                    if (PullToRefreshType == 0) {//刷新
+                                    if (type == 0) {//刷新
                                         mTextIsClean = true;
                                         et_mall_phone.setText("");
                                         qBean = new QueryBean();
@@ -541,7 +550,7 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
                                         mListData.addAll(retList);
 
                                         adapter.notifyDataSetChanged();
-                                    } else if (PullToRefreshType == 1) {
+                                    } else if (type == 1) {
                                         // An empty load-more page shows "没有更多了" and leaves page
                                         // and the list unchanged.
                                         if (retList.size() == 0) {
@@ -604,9 +613,9 @@ public class BeautifulMallActivity extends BaseActivity implements View.OnClickL
                             public void run() {
                                 // Only refresh (0) and load-more (1) started an indicator on the
                                 // pull layout. A search (2) has none to stop.
-                                if (PullToRefreshType == 0) {
+                                if (type == 0) {
                                     pullToRefreshLayout.finishRefresh();
-                                } else if (PullToRefreshType == 1) {
+                                } else if (type == 1) {
                                     pullToRefreshLayout.finishLoadMore();
                                 }
                             }
