@@ -68,6 +68,7 @@ public class CardReceiveActivity extends BaseActivity {
     private void initdata() {
         showWaiteWithText(getResources().getString(R.string.showwait));
         PullToRefreshType = 0;
+        page = 1;
         GetData(page);
     }
 
