@@ -290,6 +290,11 @@ public class IdInformationActivity extends BaseActivity implements View.OnClickL
                 // values stay until a new read replaces them.
                 chosereadtype.setVisibility(View.VISIBLE);
                 cardmessage.setVisibility(View.GONE);
+                Constant.isDiscern = "0";
+                picnamehand = "";
+                rl_discern.setOnClickListener(this);
+                tv_discern_type.setTextColor(getResources().getColor(R.color.linkblue));
+                tv_discern_type.setText("点击进行人脸识别");
                 break;
         }
     }
@@ -460,14 +465,14 @@ public class IdInformationActivity extends BaseActivity implements View.OnClickL
                     }
                     @Override
                     public void onFinished() {
-                        // Local copies named after both photo names are deleted whether the upload
-                        // succeeded or failed. filePath is reassigned as part of this.
-                        FileUtil mMainPhotoUtil = new FileUtil("hx/account/image", mMainPhotoName + ".jpg");
-                        filePath = mMainPhotoUtil.getFilePath();
-                        FileUtil.deleteFile(filePath);
-                        FileUtil mHoldPhotoUtil = new FileUtil("hx/account/image", mHoldPhotoName + ".jpg");
-                        filePath = mHoldPhotoUtil.getFilePath();
-                        FileUtil.deleteFile(filePath);
+                        // Local copies named after both photo names are deleted once the upload
+                        // succeeded. On failure they are kept so that a retry can send filePath again.
+                        if (ifsuccess) {
+                            FileUtil mMainPhotoUtil = new FileUtil("hx/account/image", mMainPhotoName + ".png");
+                            FileUtil.deleteFile(mMainPhotoUtil.getFilePath());
+                            FileUtil mHoldPhotoUtil = new FileUtil("hx/account/image", mHoldPhotoName + ".jpg");
+                            FileUtil.deleteFile(mHoldPhotoUtil.getFilePath());
+                        }
                         // When the registered ReActionMethod reports it has acted, the failure
                         // prompt below is skipped.
                         if(reActionMethod.getIfAction()){
@@ -1000,6 +1005,7 @@ public class IdInformationActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.d("ex------",ex.toString());
+                        dismissWaitDialog();
                     }
                     @Override
                     public void onCancelled(CancelledException cex) {}
