@@ -742,11 +742,16 @@ public class IdInformationOCRActivity extends BaseActivity implements View.OnCli
                         RequestResultBean bean = ResultUtils.GetResultBean(result);
                         if (CheckCode(bean)) {
                             showIdCardData(bean.getDatas());
+                        } else if (!method.getIfAction()) {
+                            dismissWaitDialog();
                         }
                     }
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.d("ex------", ex.toString());
+                        if (!method.getIfAction()) {
+                            dismissWaitDialog();
+                        }
                     }
                     @Override
                     public void onCancelled(CancelledException cex) {
