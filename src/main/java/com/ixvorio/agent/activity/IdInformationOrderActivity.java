@@ -980,6 +980,8 @@ public class IdInformationOrderActivity extends BaseActivity implements View.OnC
             public void run() {
 
                 RequestParams params = new RequestParams("https://agent-api.example/api/user/getOrderInfo");
+                // Set once the downloads start; Finish then closes the wait dialog.
+                final boolean[] photosRequested = {false};
                 params.setCharset("UTF-8");
                 JSONObject json = new JSONObject() ;
                 try {
@@ -1035,6 +1037,7 @@ public class IdInformationOrderActivity extends BaseActivity implements View.OnC
                                                 // here are 0 for front, 1 for back and 2 for
                                                 // hand-held, unlike mPhotoType.
                                                 mHoldPhotoName = TimeUtil.getStringDateShort2() + "h_" + phonenumber;
+                                                photosRequested[0] = true;
                                                 // Each download runs on its own thread, so the order
                                                 // of completion is not fixed.
                                                 getPicture(picnamehand, mHoldPhotoName, idhold_iv, 2);
@@ -1069,6 +1072,11 @@ public class IdInformationOrderActivity extends BaseActivity implements View.OnC
 
                             @Override
                             public void onFinished() {
+                                // When ReActionMethod has taken over, the dialog is left to it.
+                                if (method.getIfAction())
+                                    return;
+                                if (!photosRequested[0])
+                                    dismissWaitDialog();
                             }
 
                         });
