@@ -242,6 +242,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (("").equals(Constant.locateProvince) ||Constant.locateProvince == null ||
 						("").equals(Constant.locateCity) ||Constant.locateCity == null||
 						("").equals(Constant.locateArea) ||Constant.locateArea == null) {
+					if (locationService == null) {
+						Location();
+					}
 					locationService.start();
 					break;
 				}
@@ -282,6 +285,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (("").equals(Constant.locateProvince) ||Constant.locateProvince == null ||
 						("").equals(Constant.locateCity) ||Constant.locateCity == null||
 						("").equals(Constant.locateArea) ||Constant.locateArea == null) {
+					if (locationService == null) {
+						Location();
+					}
 					locationService.start();
 					break;
 				}
@@ -779,8 +785,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onStop() {
-		locationService.unregisterListener(myLocationListener); // 注销掉监听
-		locationService.stop(); // 停止定位服务
+		if (locationService != null) {
+			locationService.unregisterListener(myLocationListener); // 注销掉监听
+			locationService.stop(); // 停止定位服务
+		}
 		super.onStop();
 	}
 }
