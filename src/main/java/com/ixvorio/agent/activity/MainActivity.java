@@ -93,11 +93,12 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Branches on resultCode, not requestCode: 1001 carries the scanned ICCID, which is sent
-        // by broadcast to whoever is listening for it; 1002 with data closes the main screen.
+        // by broadcast to listeners within this app; 1002 with data closes the main screen.
         if (resultCode == 1001) {//扫描iccid
             if (data != null) {
                 String EXTRA_SCANRESULT = data.getStringExtra("EXTRA_SCANRESULT");
                 Intent intent = new Intent("SCANICCID_BROADCAST");
+                intent.setPackage(getPackageName());
                 intent.putExtra("EXTRA_ICCIDNUMBER", EXTRA_SCANRESULT);
                 sendBroadcast(intent);
             }
