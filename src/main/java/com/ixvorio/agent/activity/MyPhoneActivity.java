@@ -61,6 +61,10 @@ public class MyPhoneActivity extends BaseActivity {
     private int mProductId;
     private int minDeposit;
     private int maxDeposit;
+    private String searchPhone;
+    private int searchProductId;
+    private int searchMinDeposit;
+    private int searchMaxDeposit;
 
     private PopupWindow popupWindow;
     private GridView presave_gv;
@@ -122,7 +126,7 @@ public class MyPhoneActivity extends BaseActivity {
             public void loadMore() {
                 PullToRefreshType = 1;
                 if (isSearch) {
-                    GetData(page + 1, popphone, mProductId, minDeposit, maxDeposit);
+                    GetData(page + 1, searchPhone, searchProductId, searchMinDeposit, searchMaxDeposit);
                 } else {
                     GetData(page + 1, "", -1, -1, -1);
                 }
@@ -210,6 +214,10 @@ public class MyPhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 popphone = popphone_et.getText().toString();
+                searchPhone = popphone;
+                searchProductId = mProductId;
+                searchMinDeposit = minDeposit;
+                searchMaxDeposit = maxDeposit;
                 isSearch = true;
                 page = 1;
                 new android.os.Handler().postDelayed(new Runnable() {
