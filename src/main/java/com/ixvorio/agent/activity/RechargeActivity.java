@@ -353,7 +353,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (editable.toString().contains(".")) {
                     if (editable.length() - 1 - editable.toString().indexOf(".") > 2) {
                         amount_et.setText(editable.toString().subSequence(0, editable.toString().indexOf(".") + 3));
-                        amount_et.setSelection(editable.toString().trim().length() - 1);
+                        amount_et.setSelection(amount_et.getText().length());
                     }
                 }
                 //判断是否是"."开头，如果是，则必须改成“0.”

@@ -40,14 +40,17 @@ public class RechargeActivityTest {
         Phone.stopServer();
     }
 
-    /** Past the notice, an amount below 10 is refused; 30 opens the server's pay page for it, whose
-     *  Alipay link goes to Alipay and ends unpaid: the page stays and so does the balance. */
+    /** Past the notice, an amount is cut to two decimals and one below 10 is refused; 30 opens the
+     *  server's pay page for it, whose Alipay link goes to Alipay and ends unpaid: the page stays and
+     *  so does the balance. */
     @Test
     public void refusesBelowTenAndPaymentEndsUnpaid() throws Exception {
         MainActivity main = Screens.home(phone, "10002", "agent2a");
         Screens.tapGrid(phone, main, "账户充值");
         Screens.tap(phone, "去充值");
         RechargeActivity recharge = phone.waitFor(RechargeActivity.class);
+        Screens.type(recharge, R.id.amount_et, "12.3456");
+        assertEquals("12.34", ((TextView) recharge.findViewById(R.id.amount_et)).getText().toString());
         Screens.type(recharge, R.id.amount_et, "5");
         recharge.findViewById(R.id.pay_but).performClick();
         assertEquals("充值金额不能小于10元", phone.latestToast());
