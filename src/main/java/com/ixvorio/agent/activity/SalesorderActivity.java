@@ -59,7 +59,7 @@ public class SalesorderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so returning to this screen reloads from the current page.
+        // This runs on every resume, so returning to this screen reloads from page 1.
         // findviewbyid then builds a new adapter over the same mListData.
         initdata();
         findviewbyid();
@@ -69,6 +69,7 @@ public class SalesorderActivity extends BaseActivity {
     private void initdata() {
         showWaiteWithText(getResources().getString(R.string.showwait));
         PullToRefreshType=0;
+        page=1;
         GetData(page);
 
     }
