@@ -105,10 +105,9 @@ public class ShareBeautifulDetailsActivity extends BaseActivity implements View.
         tv_offset.setText(beautifulBean.getProto()+"月");
         Constant.PRE_NUMBER_PROTOCAL = beautifulBean.getProto();
         // The last two characters of the amount are dropped before the unit is appended, for
-        // example "12800" becomes "128元". A string shorter than two characters throws
-        // StringIndexOutOfBoundsException.
-        tv_package_details.setText(beautifulBean.getPreAmount().substring(0,beautifulBean.getPreAmount().length()-2)+"元");
-        tv_agreement_period.setText(beautifulBean.getMinFee().substring(0,beautifulBean.getMinFee().length()-2)+"元");//最低消费
+        // example "12800" becomes "128元". A string of two characters or fewer shows as "0元".
+        tv_package_details.setText((beautifulBean.getPreAmount().length()>2 ? beautifulBean.getPreAmount().substring(0,beautifulBean.getPreAmount().length()-2) : "0")+"元");
+        tv_agreement_period.setText((beautifulBean.getMinFee().length()>2 ? beautifulBean.getMinFee().substring(0,beautifulBean.getMinFee().length()-2) : "0")+"元");//最低消费
         // The raw minimum fee, with its last two characters still present, is stored rather than
         // the trimmed text shown on screen.
         Constant.PRE_NUMBER_MIN_FEE = beautifulBean.getMinFee();
