@@ -51,9 +51,11 @@ public class ShareLHAccountResultActivity extends BaseActivity implements View.O
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Reads a static field of another activity; if that instance was never assigned or has
-			// been cleared, this throws on back press. Returning super still lets the normal back
+			// been cleared, it is skipped on back press. Returning super still lets the normal back
 			// handling finish this screen.
-			ShareLHAccountActivity.Instance.finish();
+			if (ShareLHAccountActivity.Instance != null) {
+				ShareLHAccountActivity.Instance.finish();
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
