@@ -507,10 +507,11 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
      * 筛选框
      */
     private void showPopWindow() {
-        // Each time the filter window opens, the carrier choice and the shared level and segment
-        // selections start empty. Items ticked during an earlier opening are therefore not sent
-        // again unless picked anew.
+        // Each time the filter window opens, the carrier choice, the region and the shared level
+        // and segment selections start empty. Items ticked during an earlier opening are therefore
+        // not sent again unless picked anew.
         rkey="";
+        regionCode="";
         Constant.level="";
         Constant.level_ful="";
         Constant.seq_level="";
@@ -523,6 +524,8 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
             popupWindow = new PopupWindow(view,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
+        } else {
+            popupWindow.setContentView(view);
         }
         popupWindow.setAnimationStyle(R.style.AnimationRightFade);  //PopupWindow动画效果
         r1 = (CheckBox) view.findViewById(R.id.rb_mobile_share);
@@ -530,13 +533,14 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
         r1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the carrier that is already chosen unticks the box, but rkey keeps its
-                // value, so the filter button still sends that carrier.
+                // Tapping the carrier that is already chosen unticks the box and clears rkey, so
+                // the filter button sends no carrier.
                 if (!rkey.equals("移动")) {
                     setBut(r1);
                     rkey = "移动";
                 }else{
                     r1.setChecked(false);
+                    rkey = "";
                 }
             }
         });
@@ -548,6 +552,7 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
                     rkey = "联通";
                 }else{
                     r2.setChecked(false);
+                    rkey = "";
                 }
             }
         });
@@ -581,8 +586,8 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
                 }else {
                     qBean.setNumberLevel("");
                 }
-                // regionCode is kept for the life of the activity. A region picked once stays in
-                // later filter queries until another one is picked.
+                // regionCode is only set by picking a city in the address popup, and each opening
+                // of the filter window clears it.
                 if (!regionCode.equals("")){
                     qBean.setRegionId(regionCode);
                 }else {
