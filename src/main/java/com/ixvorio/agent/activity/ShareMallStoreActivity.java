@@ -342,6 +342,7 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
      */
     private void showPopWindow() {
         rkey = "";
+        regionCode = "";
         Constant.level = "";
         Constant.level_ful = "";
         Constant.seq_level = "";
@@ -349,6 +350,8 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
         // The PopupWindow is only built when it is null, and refresh sets it back to null.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        } else {
+            popupWindow.setContentView(view);
         }
 
 
@@ -363,13 +366,14 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
         r1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking the carrier that is already picked unchecks the box but leaves rkey
-                // unchanged.
+                // Clicking the carrier that is already picked unchecks the box and clears rkey.
                 if (!rkey.equals("移动")) {
                     setBut(r1);
                     rkey = "移动";
-                } else
+                } else {
                     r1.setChecked(false);
+                    rkey = "";
+                }
             }
         });
         r2.setOnClickListener(new View.OnClickListener() {
@@ -379,8 +383,10 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
                 if (!rkey.equals("联通")) {
                     setBut(r2);
                     rkey = "联通";
-                } else
+                } else {
                     r2.setChecked(false);
+                    rkey = "";
+                }
             }
         });
 
@@ -417,8 +423,8 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
                 } else {
                     qBean.setNumberLevel("");
                 }
-                // regionCode is only set by picking a city in the address popup. It keeps its
-                // value across popups, because showPopWindow does not reset it.
+                // regionCode is only set by picking a city in the address popup. showPopWindow
+                // clears it on each opening.
                 if (!regionCode.equals("")) {
                     qBean.setRegionId(regionCode);
                 } else {
@@ -818,6 +824,7 @@ public class ShareMallStoreActivity extends BaseActivity implements View.OnClick
                             });
                             // This check runs right after posting the runnable, so it can read
                             // mListData before the post has updated it.
+                            ll_null_information_share_two.setVisibility(View.GONE);
                             if (mListData.size() == 0) {//判断结果集的长度
                                 ll_null_information_share.setVisibility(View.VISIBLE);
                             } else {
