@@ -148,13 +148,13 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		
 		if (! TextUtils.isEmpty(Constant.PRE_NUMBER_MIN_FEE)) {
 			// Drops the last two characters before appending the unit, e.g. "5900" shows as "59元";
-			// a one-character value would make the substring end negative and throw.
-			tv_agreement_period.setText(Constant.PRE_NUMBER_MIN_FEE.substring(0, Constant.PRE_NUMBER_MIN_FEE.length()-2) + "元");
+			// a value of two characters or fewer shows as "0元".
+			tv_agreement_period.setText((Constant.PRE_NUMBER_MIN_FEE.length() > 2 ? Constant.PRE_NUMBER_MIN_FEE.substring(0, Constant.PRE_NUMBER_MIN_FEE.length()-2) : "0") + "元");
 		}
 		
 		if (! TextUtils.isEmpty(Constant.MIN_FEE_ORDER)) {
 			// Overrides the pre-occupy minimum fee when set, with the same two-character trim.
-			tv_agreement_period.setText(Constant.MIN_FEE_ORDER.substring(0, Constant.MIN_FEE_ORDER.length()-2) + "元");
+			tv_agreement_period.setText((Constant.MIN_FEE_ORDER.length() > 2 ? Constant.MIN_FEE_ORDER.substring(0, Constant.MIN_FEE_ORDER.length()-2) : "0") + "元");
 		}
 		
 		if (! TextUtils.isEmpty(Constant.PRE_NUMBER_PROTOCAL)) {
