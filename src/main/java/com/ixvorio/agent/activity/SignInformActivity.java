@@ -151,6 +151,10 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
                     showToast("请阅读告知书后操作");
                 } else {
                     Bitmap bitmap = captureWebView(webview);
+                    if (bitmap == null) {
+                        showToast("提交失败");
+                        break;
+                    }
                     String bitmapName = System.currentTimeMillis() + ".jpg";
                     String urlString = saveBitmap(bitmap, bitmapName);
                     upLoadFile(bitmapName, urlString);
