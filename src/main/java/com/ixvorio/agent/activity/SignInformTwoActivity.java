@@ -164,6 +164,10 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
                     showToast("请阅读告知书后操作");
                 }else {
                     Bitmap bitmap = captureWebView(webview);
+                    if (bitmap == null) {
+                        showToast("提交失败");
+                        break;
+                    }
                     String fileName = System.currentTimeMillis()+".jpg";
                     String filePath = saveBitmap(bitmap,fileName);
                     upLoadFile(fileName,filePath);
@@ -271,6 +275,8 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
                         LogUtils.d("onFinished","onFinished");
                         if (ifsuccess){
                             OpenUser();
+                        } else {
+                            dismissWaitDialog();
                         }
                     }
 
