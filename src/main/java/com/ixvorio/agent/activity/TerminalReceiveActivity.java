@@ -61,6 +61,7 @@ public class TerminalReceiveActivity extends BaseActivity implements View.OnClic
     private void initdata() {
         showWaiteWithText(getResources().getString(R.string.showwait));
         PullToRefreshType = 0;
+        page = 1;
         GetData(page);
     }
 
