@@ -64,6 +64,7 @@ public class TerminalResourcestActivity extends BaseActivity {
     private int PullToRefreshType;//刷新状态
     private int page = 1;//页数
     private boolean isSearch;
+    private String searchImei, searchStartTime, searchEndTime, searchModelStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,8 @@ public class TerminalResourcestActivity extends BaseActivity {
     private void initdata() {
         showWaiteWithText(getResources().getString(R.string.showwait));
         PullToRefreshType = 0;
+        page = 1;
+        isSearch = false;
         // Starts with empty filters, so the request sends only page and limit.
         GetData(page, "", "", "", ""); //请求数据
     }
@@ -105,6 +108,7 @@ public class TerminalResourcestActivity extends BaseActivity {
             public void refresh() {
                 PullToRefreshType = 0;
                 page = 1;
+                isSearch = false;
                 GetData(page, "", "", "", "");//请求数据
             }
 
@@ -113,7 +117,7 @@ public class TerminalResourcestActivity extends BaseActivity {
                 PullToRefreshType = 1;
                 // Asks for page + 1 but leaves the page counter as it is; the counter moves on
                 // only once that page arrives with rows.
-                GetData(page + 1, "", "", "", "");//请求数据
+                GetData(page + 1, isSearch ? searchImei : "", isSearch ? searchStartTime : "", isSearch ? searchEndTime : "", isSearch ? searchModelStatus : "");//请求数据
             }
         });
     }
@@ -339,6 +343,10 @@ public class TerminalResourcestActivity extends BaseActivity {
                 mImei = dialog_imei_et.getText().toString();
                 startTime = dialog_start_tv.getText().toString();
                 endTime = dialog_end_tv.getText().toString();
+                searchImei = mImei;
+                searchStartTime = startTime;
+                searchEndTime = endTime;
+                searchModelStatus = modelStatus;
                 //延迟500毫秒后按筛选条件重新请求
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
