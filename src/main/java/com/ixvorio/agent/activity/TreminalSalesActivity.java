@@ -370,7 +370,7 @@ public class TreminalSalesActivity extends BaseActivity implements View.OnClickL
                                 // though the confirm button is hidden.
                                 mImei=imei;
                                 // Any missing key throws before informationshow(), so the panel
-                                // stays as it was and only the stack trace is printed.
+                                // switches to the empty state and the stack trace is printed.
                                 mSvcnumber=jsonObject2.getString("svcNumber");
                                 mIccid=jsonObject2.getString("iccid");
                                 mobileType=jsonObject2.getString("mobileType");
@@ -389,6 +389,7 @@ public class TreminalSalesActivity extends BaseActivity implements View.OnClickL
                                 information_price.setText(mobilePrice);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                informationhide();
                             }
                         }else{
                             showToast(requestResultBean.getMsg());
