@@ -84,6 +84,11 @@ public class BeautifulFilterAdapter extends BaseAdapter {
                         Constant.level = "";
                         beautifulFilterBean.setSelected(false);//还原设置
                     } else {
+                        for (BeautifulFilterBean bean : listData) {
+                            if (bean != null) {
+                                bean.setSelected(false);
+                            }
+                        }
                         Constant.level = beautifulFilterBean.getKey();
                         beautifulFilterBean.setSelected(true);
                     }

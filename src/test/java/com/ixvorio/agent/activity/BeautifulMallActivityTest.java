@@ -51,7 +51,9 @@ public class BeautifulMallActivityTest {
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         filter.findViewById(R.id.rb_mobile).performClick();
         GridView grades = filter.findViewById(R.id.gride_gv);
-        Screens.row(grades, R.id.but_type, "AAAA").findViewById(R.id.but_type).performClick();
+        for (String grade : new String[]{"AAAA", "ABCD", "AAAA"}) {   // a change of mind: AAAA in the end
+            Screens.row(grades, R.id.but_type, grade).findViewById(R.id.but_type).performClick();
+        }
         filter.findViewById(R.id.screening_btn).performClick();
         phone.pass(1500);
         assertEquals(Arrays.asList("17088888888", "17066660001"), Screens.rows(grid, R.id.tv_phone));
