@@ -84,6 +84,11 @@ public class BeautifulSeqFilterAdapter extends BaseAdapter {
                         Constant.seq_level = "";
                         beautifulFilterBean.setSelected(false);//还原设置
                     } else {
+                        for (BeautifulSeqFilterBean bean : listData) {
+                            if (bean != null) {
+                                bean.setSelected(false);
+                            }
+                        }
                         // The segment text itself is used as the filter value, not a separate key.
                         Constant.seq_level = beautifulFilterBean.getSegment();
                         beautifulFilterBean.setSelected(true);
