@@ -3,6 +3,7 @@ package com.ixvorio.agent.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,10 +168,14 @@ public class ReceiveCardAdapter extends BaseAdapter {
                                     ((CardReceiveActivity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Removal uses the position from bind time; if the
-                                            // list changed meanwhile, a different row may go, or
-                                            // an index beyond the end throws.
-                                            listData.remove(position);
+                                            // Removal looks the row up by allotment id, since
+                                            // positions may shift while the delay runs.
+                                            for (int i = 0; i < listData.size(); i++) {
+                                                if (TextUtils.equals(allotId, listData.get(i).getAllotid())) {
+                                                    listData.remove(i);
+                                                    break;
+                                                }
+                                            }
                                             notifyDataSetChanged();
                                         }
                                     });
