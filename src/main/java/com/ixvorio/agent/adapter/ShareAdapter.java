@@ -137,6 +137,7 @@ public class ShareAdapter extends BaseAdapter {
                                   // leaves the row as it was and shows nothing.
                                   if(ResultUtils.GetResultBean(s).getCode() ==200){
                                       Toast.makeText(mContext,"收藏成功",Toast.LENGTH_SHORT).show();
+                                      beautifulBean.setIsFavorite("1");
                                       // The icons are switched on the saved holder, which may by
                                       // then be showing a different row if the list was scrolled.
                                       finalViewHolder.iv_phone_no_store.setVisibility(View.GONE);
@@ -191,6 +192,7 @@ public class ShareAdapter extends BaseAdapter {
                                 // As with favoriting, the icons change only after the server
                                 // answers with code 200.
                                 if(ResultUtils.GetResultBean(s).getCode() == 200){
+                                    beautifulBean.setIsFavorite("0");
                                     finalViewHolder.iv_phone_store.setVisibility(View.GONE);
                                     finalViewHolder.iv_phone_no_store.setVisibility(View.VISIBLE);
                                     Toast.makeText(mContext,"取消收藏",Toast.LENGTH_SHORT).show();
