@@ -80,6 +80,11 @@ public class ShareBeautifulFilterAdapter extends BaseAdapter {
                         // The chosen key goes into the shared Constant.level_ful, so the last
                         // clicked item sets the filter.
                         Constant.level_ful = beautifulFilterBean.getKey();
+                        for (BeautifulFilterBean bean : listData) {
+                            if (bean != null) {
+                                bean.setSelected(false);
+                            }
+                        }
                         beautifulFilterBean.setSelected(true);
                     }
 
