@@ -290,12 +290,11 @@ public class ShareBeautifulOrderAdapter extends BaseAdapter {
                                             ((ShareBeautifulOrderActivity) mContext).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // The row is removed by the position captured when
-                                                    // the view was bound. If the list changed in
-                                                    // between, for example after another removal, a
-                                                    // different row is removed, or an
-                                                    // IndexOutOfBoundsException is thrown.
-                                                    listData.remove(position);
+                                                    // The row is removed by the bean it was bound to,
+                                                    // so a list change in between, for example after
+                                                    // another removal, does not remove a different
+                                                    // row.
+                                                    listData.remove(beaOrBean);
                                                     notifyDataSetChanged();
                                                 }
                                             });
@@ -469,7 +468,7 @@ public class ShareBeautifulOrderAdapter extends BaseAdapter {
                                             ((ShareBeautifulOrderActivity) mContext).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    listData.remove(position);
+                                                    listData.remove(beaOrBean);
                                                     notifyDataSetChanged();
                                                 }
                                             });
