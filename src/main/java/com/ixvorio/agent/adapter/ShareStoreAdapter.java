@@ -69,15 +69,30 @@ public class ShareStoreAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String status = listData.get(position).getNumberStatus();
+        if ("1".equals(status)) {
+            return 0;
+        } else if ("2".equals(status)) {
+            return 1;
+        }
+        return 2;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         final BeanMall beautifulBean = listData.get(position);
         index = position;
         if (convertView == null) {
             holder = new ViewHolder();
-            // The layout is picked only when a fresh view is inflated, so a recycled convertView
-            // keeps the layout of whatever row first created it, even if this row's status
-            // differs.
+            // The layout is picked when a fresh view is inflated; getItemViewType makes sure a
+            // recycled convertView is only reused for rows with the same layout.
             if ("1".equals(beautifulBean.getNumberStatus())) {
                 convertView = layoutInflater.inflate(R.layout.adapter_share_store_three, null);
             } else if ("2".equals(beautifulBean.getNumberStatus())) {
@@ -97,11 +112,12 @@ public class ShareStoreAdapter extends BaseAdapter {
         }
 
         if (beautifulBean != null) {
-            // Edit mode: every bind starts the row unselected, and a tap toggles it in or out of
-            // the shared selection string.
+            // Edit mode: every bind shows the row as selected if its number is in the shared
+            // selection string, and a tap toggles it in or out of that string.
             if (TextUtils.equals(Constant.SHOW_EDITOR_CIRCLE, "SHOW_EDITOR_CIRCLE")) {
-                holder.tv_no_select.setVisibility(View.VISIBLE);
-                holder.tv_select.setVisibility(View.GONE);
+                boolean selected = ("#" + Constant.CANCEL_STORE_NUMBERS).contains("#" + beautifulBean.getSvcNumber() + "#");
+                holder.tv_no_select.setVisibility(selected ? View.GONE : View.VISIBLE);
+                holder.tv_select.setVisibility(selected ? View.VISIBLE : View.GONE);
                 String number = beautifulBean.getSvcNumber();
                 // Splits an 11-digit number as 3-4-4, for example "13812345678" becomes "138 1234
                 // 5678"; a number shorter than 7 characters throws
