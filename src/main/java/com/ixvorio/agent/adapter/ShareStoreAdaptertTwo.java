@@ -48,14 +48,30 @@ public class ShareStoreAdaptertTwo extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String isFavorite = listData.get(position).getIsFavorite();
+        if ("0".equals(isFavorite)) {
+            return 0;
+        } else if ("1".equals(isFavorite)) {
+            return 1;
+        }
+        return 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         final BeanMall beautifulBean = listData.get(position);
 
         if (convertView == null) {
             holder = new ViewHolder();
-            // The layout is chosen only on first inflation, so recycled rows keep their original
-            // layout. A null favourite flag throws here.
+            // The layout is chosen on first inflation; recycled rows share the same view type, so
+            // they match. A null favourite flag throws here.
             if (beautifulBean.getIsFavorite().equals("0")) {
                 convertView = layoutInflater.inflate(R.layout.adapter_share_store_two, null);
             } else if (beautifulBean.getIsFavorite().equals("1")) {
