@@ -3,6 +3,7 @@ package com.ixvorio.agent.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,15 +160,20 @@ public class TerminalReceiveAdapter extends BaseAdapter {
                         if (((TerminalReceiveActivity) mContext).CheckCode(bean)) {
                             ((TerminalReceiveActivity) mContext).successWaitDialog("接收成功");
                             // Waits 2 seconds so that the success message stays visible before the
-                            // row is removed. The captured position can be stale if the list has
-                            // changed in the meantime.
+                            // row is removed. The row is looked up by batch id because positions
+                            // can shift if the list has changed in the meantime.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((TerminalReceiveActivity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            listData.remove(position);
+                                            for (int i = 0; i < listData.size(); i++) {
+                                                if (TextUtils.equals(allotId, listData.get(i).getAllotId())) {
+                                                    listData.remove(i);
+                                                    break;
+                                                }
+                                            }
                                             notifyDataSetChanged();
                                         }
                                     });
