@@ -1,5 +1,6 @@
 package com.ixvorio.agent.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -72,23 +73,24 @@ public class BaseFragment extends Fragment
 
         if (msg != null && !msg.equals(""))
         {
-            // One Toast is reused, so quick messages replace the text instead of stacking up.
-            if (mToast == null)
-            {
-                mToast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
-            }
-            else
-            {
-                mToast.setText(msg);
-            }
+            final Context context = getActivity();
             
-            // The toast is shown on the UI thread, so this method may be called from a background
-            // thread.
+            // The toast is built and shown on the UI thread, so this method may be called from a
+            // background thread.
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run()
                 {
+                    // One Toast is reused, so quick messages replace the text instead of stacking up.
+                    if (mToast == null)
+                    {
+                        mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                    }
+                    else
+                    {
+                        mToast.setText(msg);
+                    }
                     mToast.show();
                 }
             });
