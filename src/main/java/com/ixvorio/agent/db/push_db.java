@@ -1,7 +1,9 @@
 package com.ixvorio.agent.db;
 
 import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
+@Table(name = "push_db")
 public class push_db {
 
     @Column(name = "id", isId = true)
