@@ -437,6 +437,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     startActivity(OrderOpen);
 
                 }
+                iccidnumber = "";
+                numberStatus = 0;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
