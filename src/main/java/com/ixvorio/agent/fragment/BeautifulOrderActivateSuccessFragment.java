@@ -74,6 +74,7 @@ public class BeautifulOrderActivateSuccessFragment extends BaseFragment {
      * 初始化数据
      */
     private void initdata() {
+        mDataIsGet = true;
         PullToRefreshType = 0;
         ((BeautifulOrderActivity) getActivity()).showWaiteWithText("请稍候。。。");
         GetData(page);
@@ -83,11 +84,11 @@ public class BeautifulOrderActivateSuccessFragment extends BaseFragment {
      * 初始化界面
      */
     private void findviewbyid() {
-        list_view = (ListView) getActivity().findViewById(R.id.list_view);
+        list_view = (ListView) getView().findViewById(R.id.list_view);
         adapter3 = new BeautifulOrderAdapter(getActivity(), mListData);
         list_view.setAdapter(adapter3);
 
-        pullToRefreshLayout = (PullToRefreshLayout) getActivity().findViewById(R.id.pullToRefreshLayout);
+        pullToRefreshLayout = (PullToRefreshLayout) getView().findViewById(R.id.pullToRefreshLayout);
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
@@ -139,6 +140,9 @@ public class BeautifulOrderActivateSuccessFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.d("result------", result);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         RequestResultBean resultBean = ResultUtils.GetResultBean(result);
                         if (((BeautifulOrderActivity) getActivity()).CheckCode(resultBean)) {
                             try {
@@ -196,6 +200,9 @@ public class BeautifulOrderActivateSuccessFragment extends BaseFragment {
                     public void onFinished() {
                         LogUtils.d("onFinished", "onFinished");
                         if (method.getIfAction()) {
+                            return;
+                        }
+                        if (getActivity() == null) {
                             return;
                         }
                         getActivity().runOnUiThread(new Runnable() {
