@@ -85,6 +85,7 @@ public class BeautifulOrderAllFragment extends BaseFragment {
             PullToRefreshType = 0;
 
             GetData(page);
+            mDataIsGet = true;
         }
     }
 
@@ -159,7 +160,11 @@ public class BeautifulOrderAllFragment extends BaseFragment {
                     public void onSuccess(String result) {
                         LogUtils.d("result------1", result);
                         RequestResultBean resultBean = ResultUtils.GetResultBean(result);
-                        if (((BeautifulOrderActivity) getActivity()).CheckCode(resultBean)) {
+                        final BeautifulOrderActivity activity = (BeautifulOrderActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        if (activity.CheckCode(resultBean)) {
                             try {
                                 JSONArray array = new JSONArray(resultBean.getDatas());
                                 for (int ii = 0; ii < array.length(); ii++) {
@@ -179,7 +184,7 @@ public class BeautifulOrderAllFragment extends BaseFragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (PullToRefreshType == 0) {
@@ -188,7 +193,7 @@ public class BeautifulOrderAllFragment extends BaseFragment {
                                         adapter1.notifyDataSetChanged();
                                     } else if (PullToRefreshType == 1) {
                                         if (retList.size() == 0) {
-                                            ((BeautifulOrderActivity) getActivity()).showToast("没有更多了");
+                                            activity.showToast("没有更多了");
                                             return;
                                         }
                                         page = page + 1;
@@ -214,6 +219,9 @@ public class BeautifulOrderAllFragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         LogUtils.d("onFinished", "onFinished");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
