@@ -67,12 +67,13 @@ public class BeautifulOrderPreemptedFragment extends BaseFragment{
         PullToRefreshType = 0;
         ((BeautifulOrderActivity)getActivity()).showWaiteWithText("请稍候。。。");
         GetData(page);
+        mDataIsGet = true;
     }
     private void findviewbyid() {
-        list_view = (ListView)getActivity().findViewById(R.id.list_view);
+        list_view = (ListView)getView().findViewById(R.id.list_view);
         adapter2 = new BeautifulOrderAdapter(getActivity(),mListData);
         list_view.setAdapter(adapter2);
-        pullToRefreshLayout = (PullToRefreshLayout)getActivity().findViewById(R.id.pullToRefreshLayout);
+        pullToRefreshLayout = (PullToRefreshLayout)getView().findViewById(R.id.pullToRefreshLayout);
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
