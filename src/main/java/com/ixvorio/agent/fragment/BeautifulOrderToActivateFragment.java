@@ -130,7 +130,11 @@ public class BeautifulOrderToActivateFragment extends BaseFragment {
                     public void onSuccess(String s) {
                         LogUtils.d("result------",s);
                         RequestResultBean requestBean =ResultUtils.GetResultBean(s);
-                        if(((BeautifulOrderActivity)getActivity()).CheckCode(requestBean)) {
+                        final BeautifulOrderActivity activity = (BeautifulOrderActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        if(activity.CheckCode(requestBean)) {
                             try {
                                 JSONArray jsonArray = new JSONArray(requestBean.getDatas());
                                 for (int i=0;i<jsonArray.length();i++){
@@ -151,9 +155,10 @@ public class BeautifulOrderToActivateFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mDataIsGet = true;
                                     if (PullToRefreshType==0) {
                                         mListData.clear();
                                         mListData.addAll(retList);
@@ -188,7 +193,11 @@ public class BeautifulOrderToActivateFragment extends BaseFragment {
                         if(method.getIfAction()){
                             return;
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        final BeautifulOrderActivity activity = (BeautifulOrderActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (PullToRefreshType==0) {
@@ -198,7 +207,7 @@ public class BeautifulOrderToActivateFragment extends BaseFragment {
                                 }
                             }
                         });
-                        ((BeautifulOrderActivity)getActivity()).dismissWaitDialog();
+                        activity.dismissWaitDialog();
                     }
                 });
             }
