@@ -47,6 +47,7 @@ import com.ixvorio.agent.widget.dialog.RechDialogConfirm;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         RequestResultBean bean = ResultUtils.GetResultBean(result);
                         if (((MainActivity) getActivity()).CheckCode(bean)) {
                             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(bean.getDatas());
-                            final String fee = jsonObject.getBigDecimal("balance").setScale(2).toString();
+                            final String fee = jsonObject.getBigDecimal("balance").setScale(2, RoundingMode.HALF_UP).toString();
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
