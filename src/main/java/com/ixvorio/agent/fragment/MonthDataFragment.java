@@ -101,7 +101,9 @@ public class MonthDataFragment extends BaseFragment {
                     public void onSuccess(String s) {
                         LogUtils.d("result------",s);
                         RequestResultBean requestBean =ResultUtils.GetResultBean(s);
-                        if(((HistoryDataActivity)getActivity()).CheckCode(requestBean)) {
+                        final HistoryDataActivity activity=(HistoryDataActivity)getActivity();
+                        if(activity==null) return;
+                        if(activity.CheckCode(requestBean)) {
                             JSONArray jsonArray = null;
                             xList.clear();
                             yList.clear();
@@ -123,7 +125,7 @@ public class MonthDataFragment extends BaseFragment {
                                     count+=count_item;
                                 }
                                 mDataIsGet=true;
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         monthsum_tv.setText(""+count);
