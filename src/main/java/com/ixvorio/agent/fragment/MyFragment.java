@@ -238,7 +238,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                         LogUtils.d("result------", result);
 
                         RequestResultBean requestbean = ResultUtils.GetResultBean(result);
-                        if (((MainActivity)getActivity()).CheckCode(requestbean)) {
+                        if (getActivity() != null && ((MainActivity)getActivity()).CheckCode(requestbean)) {
                             Intent itent=new Intent(getActivity(),LoginActivity.class);
 
                             itent.putExtra("EXTRA_LOGINNAME",SharedPreferencesUtils.getPreferences(getActivity()).getString("SHARELOGINNAME",""));
@@ -265,7 +265,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onFinished() {
                         LogUtils.d("onFinished", "onFinished");
-                        ((MainActivity)getActivity()).dismissWaitDialog();
+                        MainActivity activity = (MainActivity)getActivity();
+                        if (activity != null) {
+                            activity.dismissWaitDialog();
+                        }
                     }
                 });
             }
