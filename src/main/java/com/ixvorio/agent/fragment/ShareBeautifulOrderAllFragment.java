@@ -72,6 +72,7 @@ public class ShareBeautifulOrderAllFragment extends BaseFragment {
         super.onResume();
         if (!mDataIsGet) {
             PullToRefreshType = 0;
+            page = 1;
             GetData(page);
         }
     }
@@ -106,6 +107,7 @@ public class ShareBeautifulOrderAllFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             PullToRefreshType = 0;
+            page = 1;
             GetData(page);
         }
     }
