@@ -130,6 +130,7 @@ public class WeekDataFragment extends BaseFragment {
                         RequestResultBean bean = ResultUtils.GetResultBean(result);
                         // CheckCode decides whether the result is usable; on false the previous
                         // lists and total stay as they were.
+                        if(getActivity() == null) return;
                         if(!((HistoryDataActivity)getActivity()).CheckCode(bean)) return;
 
                         xList.clear();
