@@ -376,14 +376,14 @@ public class ChoiceNumOnLineActivity extends BaseActivity implements View.OnClic
 
     //json转map
     Map<String, Object> jsonToMap(String json) {
-        // The input must be non-empty, because the first character decides between array and
-        // object. Any other first character yields an empty map.
+        // The first character decides between array and object. An empty input or any other
+        // first character yields an empty map.
         json = json.trim();
         Map<String, Object> map = new HashMap<>();
 
         try {
             //如果是数组类型
-            if (json.charAt(0) == '[') {
+            if (json.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(json);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -395,7 +395,7 @@ public class ChoiceNumOnLineActivity extends BaseActivity implements View.OnClic
                         map.put(i + "", jsonArray.getString(i));
                     }
                 }
-            } else if (json.charAt(0) == '{') {
+            } else if (json.startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(json);
                 Iterator<String> iterator = jsonObject.keys();//转换为Iterator类型
 
