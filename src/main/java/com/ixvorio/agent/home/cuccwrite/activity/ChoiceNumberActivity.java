@@ -190,6 +190,7 @@ public class ChoiceNumberActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         regionId = "";
+        tv_choice_city.setText("选择地区");
         Blueaddress = "";
         page = 1;
         // "All" stays disabled while no region filter is active. It is enabled only in
