@@ -436,8 +436,8 @@ public class CheckNewVersion {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
-            // setFlags replaces the flags, so on this branch FLAG_ACTIVITY_NEW_TASK is not set.
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // setFlags replaces the flags, so FLAG_ACTIVITY_NEW_TASK is set here along with the read grant.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uriForFile = FileProvider.getUriForFile(mContext, "com.ixvorio.agent.fileprovider", new File(str));
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
         } else {
