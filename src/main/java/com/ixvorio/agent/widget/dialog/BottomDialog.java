@@ -78,7 +78,7 @@ public class BottomDialog extends Dialog {
     */
     public View getView(){
         if (view==null)
-            return getLayoutInflater().inflate(layoutRes,null);
+            view = getLayoutInflater().inflate(layoutRes,null);
         return view;
     }
 
