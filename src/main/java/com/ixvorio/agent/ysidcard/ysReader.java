@@ -65,7 +65,11 @@ public class ysReader implements ysReaderInterface {
     public void ysClose(){
         try {
             if (searchbluetooth!=null){
-                mContext.unregisterReceiver(searchbluetooth);// 注销应答广播接收器
+                try {
+                    mContext.unregisterReceiver(searchbluetooth);// 注销应答广播接收器
+                } catch (IllegalArgumentException e) {
+                    // Registered only when Bluetooth was off at read time; otherwise nothing to remove.
+                }
             }
 
             if (mReceiver!=null){
