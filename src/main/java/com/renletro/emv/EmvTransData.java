@@ -229,9 +229,10 @@ public class EmvTransData implements Parcelable {
         dest.writeInt(noCvm ? 1 : 0);
         dest.writeInt(pinTryCount);
         dest.writeString(merchantName);
-        // The kernel and cardMedia switches dereference the enums, so both must be set before the
-        // object is parcelled.
-        switch (kernel) {
+        // An unset kernel or cardMedia is written as -1, which createFromParcel maps back to null.
+        if (kernel == null) {
+            dest.writeInt(-1);
+        } else switch (kernel) {
             case SIMPLE:
                 dest.writeInt(0);
                 break;
@@ -253,7 +254,9 @@ public class EmvTransData implements Parcelable {
         }
         // The card media is written as a code that createFromParcel maps back through its second
         // switch.
-        switch (cardMedia) {
+        if (cardMedia == null) {
+            dest.writeInt(-1);
+        } else switch (cardMedia) {
             case ICC:
                 dest.writeInt(0);
                 break;
