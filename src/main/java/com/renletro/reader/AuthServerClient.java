@@ -111,7 +111,7 @@ public enum AuthServerClient {
     public int authenticateOverChannel(ReaderChannel channel, ReaderConfig cfg) throws JSONException, IOException {
         byte[] postData = null;
 
-        SimpleDateFormat DateFor = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat DateFor = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         String timestamp = DateFor.format(date);
         JSONObject req = new JSONObject();
