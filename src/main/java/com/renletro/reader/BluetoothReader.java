@@ -61,7 +61,7 @@ public class BluetoothReader implements ReaderInterface{
 
     @Override
     public int connect(String deviceAddr){
-        if (getState() != 0){
+        if (getState() != 0 && getState() != 1){
             return 0;
         }
 
@@ -127,6 +127,9 @@ public class BluetoothReader implements ReaderInterface{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        if (responseReady == 0x00 && getState() == 7) {
+            setState(3);
         }
         Log2.info(TAG, "BTSE");
         if (lastResponse != null && lastResponse.toBytes() != null) {
@@ -318,6 +321,9 @@ public class BluetoothReader implements ReaderInterface{
         }
 
         public void cancel() {
+            if (socket == null) {
+                return;
+            }
             try {
                 socket.close();
             } catch (IOException e) {
@@ -364,6 +370,11 @@ public class BluetoothReader implements ReaderInterface{
 
                 } catch (IOException e) {
                     Log2.log(TAG, "Receive err");
+                    responseReady = 0x01;
+                    if (running == 0x01) {
+                        BluetoothReader.this.startListening();
+                    }
+                    break;
                 }
 
             }
