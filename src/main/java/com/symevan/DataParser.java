@@ -20,8 +20,8 @@ public final class DataParser implements Runnable
 {
   SwipeHandler handler = null;
   private int sampleRate = 0;
-  private boolean running = false;
-  private boolean stopped = false;
+  private volatile boolean running = false;
+  private volatile boolean stopped = false;
   private boolean decoded = false;
   private String expectedHash = null;
   private int requiredMatches = 0;
@@ -584,6 +584,7 @@ public final class DataParser implements Runnable
     if (this.running)
       return;
     this.running = true;
+    this.stopped = false;
     this.decoded = false;
     reset();
     this.sampleQueue.clear();
@@ -609,8 +610,19 @@ public final class DataParser implements Runnable
     if (!this.running)
       return;
     this.running = false;
-    while (!this.stopped)
-      this.stopped = true;
+    synchronized (this)
+    {
+      while (!this.stopped)
+      {
+        try
+        {
+          wait(10L);
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
+    }
     reset();
     this.sampleQueue.clear();
   }
