@@ -23,7 +23,8 @@ public final class DataParser2 implements Runnable {
     private BufferedWriter logWriter;
     private int sampleRate = 0;
     private int mode;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private Thread worker;
     private boolean stopped = false;
     private boolean dataReady = false;
     private short upperThreshold = 600;
@@ -807,7 +808,8 @@ public final class DataParser2 implements Runnable {
             this.dataReady = false;
             this.reset();
             this.inputQueue.clear();
-            (new Thread(this)).start();
+            this.worker = new Thread(this);
+            this.worker.start();
         }
     }
 
@@ -835,8 +837,15 @@ public final class DataParser2 implements Runnable {
         if (this.running) {
             this.running = false;
 
-            while (!this.stopped) {
-                this.stopped = true;
+            synchronized (this) {
+                while (this.worker != null && this.worker != Thread.currentThread() && this.worker.isAlive()) {
+                    try {
+                        this.wait(10L);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
             }
 
             this.reset();
