@@ -419,6 +419,7 @@ public class PrinterService extends BaseService {
         final Bitmap[] bitmaps_ = bitmaps;
         new Thread(new Runnable() {
             public void run() {
+                synchronized (PrinterService.class) {
                 GlobalState.getInstance().verifyData.printContent = json;
                 ServiceManager.getInstence().verifyPrint(GlobalState.getInstance().verifyData.getVerifyContent());
                 activeFlag = 1;
@@ -474,6 +475,7 @@ public class PrinterService extends BaseService {
                     e.printStackTrace();
                     setPrintStepMode(true);
                 }
+                }
             }
         }).start();
     }
@@ -485,6 +487,7 @@ public class PrinterService extends BaseService {
         final Bitmap[] bitmaps_ = bitmaps;
         new Thread(new Runnable() {
             public void run() {
+                synchronized (PrinterService.class) {
                 GlobalState.getInstance().verifyData.printContent = json;
                 ServiceManager.getInstence().verifyPrint(GlobalState.getInstance().verifyData.getVerifyContent());
                 activeFlag = 1;
@@ -533,6 +536,7 @@ public class PrinterService extends BaseService {
                     e.printStackTrace();
                     setPrintStepMode(true);
                 }
+                }
             }
         }).start();
     }
@@ -558,16 +562,15 @@ public class PrinterService extends BaseService {
         if (widthFixMod != 0) {
             if (bitmapWidth > 8) {
                 bitmapWidth -= widthFixMod;
-                bitmapHeight -= widthFixMod;
                 Logger.debug(getClass(), "宽度大于8 缩放fix = " + widthFixMod);
             } else {
                 Logger.error(getClass(), "图片宽度小于8，请确认图片是否存在异常");
                 bitmapWidth += 8 - widthFixMod;
-                bitmapHeight += 8 - widthFixMod;
                 Logger.debug(getClass(), "宽度小于8 扩大fix = " + (8 - widthFixMod));
             }
         }
 
+        bitmapHeight = Math.max(1, (int) ((long) bitmap.getHeight() * bitmapWidth / bitmap.getWidth()));
         Logger.debug(getClass(), "width = " + bitmapWidth);
         Logger.debug(getClass(), "height = " + bitmapHeight);
         Bitmap newbm = Bitmap.createScaledBitmap(bitmap, bitmapWidth, bitmapHeight, true);
