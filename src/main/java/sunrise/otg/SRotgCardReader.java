@@ -321,6 +321,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
                         } else if (apduCommand.getIns() != (byte) 0x95) {
                             info.resCode = -10135;
                         } else {
+                            info.resCode = 0;
                             String msg = HexUtil.toHex(apduCommand.getData(), 0, 0, apduCommand.getData().length);
                             if (!StringUtils.isEmpty(msg)) {
                                 // Drops the last 4 hex characters, that is the final 2 bytes. For
@@ -330,7 +331,6 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
                             }
                         }
                     }
-                    info.resCode = 0;
                 }
             } else {
                 info.resCode = -10131;
@@ -780,7 +780,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
     public IdentityCardZ readCardSync() {
         // A read counts as a success only when resCode is 0 and an avatar is present. Otherwise
         // the last error code is returned, or -99 if none was recorded.
-        if (isIntegrated()) {
+        if (!isPad && isIntegrated()) {
             return readIDByIntegrated();
         }
         readCard();
@@ -797,7 +797,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
     public void readIDCardByJson() {
         // Turns on JSON results globally, so later idInfo callbacks also send JSON text.
         CommonUtil.getInstance().setReturnJSON(true);
-        if (isIntegrated()) {
+        if (!isPad && isIntegrated()) {
             readIDByIntegrated();
         } else {
             readCard();
@@ -811,7 +811,7 @@ public class SRotgCardReader implements CardTransceiver, CardReaderListener, Rea
      */
     public String readIDCardByJsonSync() {
         String response = "";
-        if (isIntegrated()) {
+        if (!isPad && isIntegrated()) {
             readIDByIntegrated();
         } else
             readCard();
