@@ -648,9 +648,8 @@ public class WangPOSCardReader implements CardTransceiver {
     public boolean cardPowerOn() {
         try {
             // Throws NullPointerException if no card tag has been registered, since isoDep is only
-            // set in registerSimCard; that exception escapes the catch below only because it is
-            // inside the try, but the two isConnected calls after the try are outside it and will
-            // throw.
+            // set in registerSimCard; that exception is caught below, and false is then returned
+            // without touching isoDep again.
             if (!isoDep.isConnected()) {
                 isoDep.connect();
                 if (isoDep.isConnected()) {
@@ -663,6 +662,9 @@ public class WangPOSCardReader implements CardTransceiver {
             Log2.error(TAG, "cardPowerOn err", e);
         }
 
+        if (isoDep == null) {
+            return false;
+        }
         Log2.info(TAG, "tag : " + isoDep.isConnected());
 
         // The return value reflects the live connection state after any connect attempt, so a
