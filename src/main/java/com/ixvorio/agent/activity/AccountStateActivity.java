@@ -122,8 +122,11 @@ public class AccountStateActivity extends BaseActivity implements AccountStateAd
     }
 
     private boolean mTextIsClean = false;
+    private int mRequestSeq = 0;
 
     public void GetData(int pPage, String pqure) {
+        final int type = PullToRefreshType;
+        final int seq = type == 1 ? mRequestSeq : ++mRequestSeq;
         final ReActionMethod method = new ReActionMethod();
         method.setActionMethod(this, "GetData", new Class[]{int.class, String.class}, new Object[]{pPage, pqure});
         Log.d("setMethod", "setMethod");
@@ -178,13 +181,16 @@ public class AccountStateActivity extends BaseActivity implements AccountStateAd
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (PullToRefreshType == 0) {
+                                    if (seq != mRequestSeq) {
+                                        return;
+                                    }
+                                    if (type == 0) {
                                         mTextIsClean = true;
                                         search_edt.setText("");
                                         listdata.clear();
                                         listdata.addAll(AccountPaiXu.getNewData(retList));
                                         adapter.notifyDataSetChanged();
-                                    } else if (PullToRefreshType == 1) {
+                                    } else if (type == 1) {
                                         if (retList.size() == 0) {
                                             showToast("没有更多了");
                                             return;
@@ -231,9 +237,9 @@ public class AccountStateActivity extends BaseActivity implements AccountStateAd
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (PullToRefreshType == 0) {
+                                if (type == 0) {
                                     pullToRefreshLayout.finishRefresh();
-                                } else if (PullToRefreshType == 1) {
+                                } else if (type == 1) {
                                     pullToRefreshLayout.finishLoadMore();
                                 }
                             }
