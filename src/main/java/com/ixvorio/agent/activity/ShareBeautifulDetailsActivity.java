@@ -301,7 +301,7 @@ public class ShareBeautifulDetailsActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.d("ex------", ex.toString());
-
+                        showToast("预占失败");
                     }
 
                     @Override
