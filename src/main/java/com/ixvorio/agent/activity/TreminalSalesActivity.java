@@ -132,6 +132,7 @@ public class TreminalSalesActivity extends BaseActivity implements View.OnClickL
                 // The scan is re-broadcast rather than written straight into the input box, so
                 // manual and scanned input both pass the isNumeric filter in the receiver.
                 Intent sendIntent = new Intent( "SCANICCID_BROADCAST" );
+                sendIntent.setPackage(getPackageName());
                 sendIntent.putExtra( "EXTRA_ICCIDNUMBER", scanResult);
                 sendBroadcast( sendIntent );
             }
