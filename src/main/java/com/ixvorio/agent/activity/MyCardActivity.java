@@ -62,6 +62,7 @@ public class MyCardActivity extends BaseActivity {
     private String popiccid;//筛选的卡号
     //是否筛选，如果筛选，加载更多含筛选条件
     private boolean isSearch;
+    private String searchStatus, searchIccid;
     private Button popsearch_btn;
 
     @Override
@@ -94,7 +95,7 @@ public class MyCardActivity extends BaseActivity {
             public void loadMore() {
                 PullToRefreshType = 1;
                 if (isSearch) {
-                    GetData(page + 1, salestaus, popiccid);
+                    GetData(page + 1, searchStatus, searchIccid);
                 } else {
                     GetData(page + 1, "", "");
                 }
@@ -150,6 +151,8 @@ public class MyCardActivity extends BaseActivity {
                 isSearch = true;
                 page = 1;
                 popiccid = popiccid_et.getText().toString();
+                searchStatus = salestaus;
+                searchIccid = popiccid;
 
                 // The clear and reload are delayed 500 ms, after the popup has been dismissed
                 // below, and use the filter values captured now.
