@@ -109,6 +109,7 @@ public class ShareMallActivity extends BaseActivity implements View.OnClickListe
     public void onResume(){
         super.onResume();
         PullToRefreshType = 0;
+        page=1;
         showWaiteWithText(getResources().getString(R.string.showwait));
         GetData(page,nullBean);
     }
