@@ -86,7 +86,7 @@ public class ShareAdapter extends BaseAdapter {
             viewHolder.tv_city.setText(beautifulBean.getCityName());
             // Drops the last two characters of the deposit, e.g. "500.00" would show as "500."; a
             // value shorter than two characters throws.
-            viewHolder.tv_deposit.setText(beautifulBean.getPreAmount().substring(0,beautifulBean.getPreAmount().length()-2));
+            viewHolder.tv_deposit.setText(beautifulBean.getPreAmount().length()>2 ? beautifulBean.getPreAmount().substring(0,beautifulBean.getPreAmount().length()-2) : "0");
             // Only the string "1" counts as favorited; a null value throws here.
             if(beautifulBean.getIsFavorite().equals("1")){
                 viewHolder.iv_phone_no_store.setVisibility(View.GONE);

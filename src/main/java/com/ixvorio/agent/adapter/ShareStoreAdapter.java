@@ -127,7 +127,7 @@ public class ShareStoreAdapter extends BaseAdapter {
                 holder.tv_city.setText(beautifulBean.getCityName());
                 // Drops the last two characters of the amount, so "100.00" shows as "100." and
                 // "5000" shows as "50"; a value shorter than 2 characters throws.
-                holder.tv_deposit.setText(beautifulBean.getPreAmount().substring(0, beautifulBean.getPreAmount().length() - 2));
+                holder.tv_deposit.setText(beautifulBean.getPreAmount().length() > 2 ? beautifulBean.getPreAmount().substring(0, beautifulBean.getPreAmount().length() - 2) : "0");
 
                 final ViewHolder finalHolder = holder;
                 holder.ll_beautiful.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class ShareStoreAdapter extends BaseAdapter {
                 number = number.substring(0, 3) + " " + number.substring(3, 7) + " " + number.substring(7);
                 holder.tv_phone.setText(number + "");
                 holder.tv_city.setText(beautifulBean.getCityName());
-                holder.tv_deposit.setText(beautifulBean.getPreAmount().substring(0, beautifulBean.getPreAmount().length() - 2));
+                holder.tv_deposit.setText(beautifulBean.getPreAmount().length() > 2 ? beautifulBean.getPreAmount().substring(0, beautifulBean.getPreAmount().length() - 2) : "0");
                 holder.ll_beautiful.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
