@@ -227,7 +227,7 @@ public class ShareStoreAdapter extends BaseAdapter {
                                                         ((ShareMallStoreActivity)mContext).runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                listData.remove(position);
+                                                                listData.remove(beautifulBean);
                                                                 Intent intent = new Intent(mContext, ShareMallStoreActivity.class);
                                                                 mContext.startActivity(intent);
                                                                 ((ShareMallStoreActivity) mContext).finish();
