@@ -66,12 +66,13 @@ public class BeautifulOrderCancelFragment extends BaseFragment{
         PullToRefreshType = 0;
         ((BeautifulOrderActivity)getActivity()).showWaiteWithText("请稍候。。。");
         GetData(page);
+        mDataIsGet = true;
     }
     private void findviewbyid() {
-        list_view = (ListView)getActivity().findViewById(R.id.list_view);
+        list_view = (ListView)getView().findViewById(R.id.list_view);
         adapter4 = new BeautifulOrderAdapter(getActivity(),mListData);
         list_view.setAdapter(adapter4);
-        pullToRefreshLayout = (PullToRefreshLayout)getActivity().findViewById(R.id.pullToRefreshLayout);
+        pullToRefreshLayout = (PullToRefreshLayout)getView().findViewById(R.id.pullToRefreshLayout);
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
@@ -117,6 +118,7 @@ public class BeautifulOrderCancelFragment extends BaseFragment{
                     public void onSuccess(String result) {
                         LogUtils.d("result------",result);
                         RequestResultBean rrbean = ResultUtils.GetResultBean(result);
+                        if(getActivity() == null) return;
                         if(((BeautifulOrderActivity)getActivity()).CheckCode(rrbean)) {
                             try {
                                 JSONArray mArray = new JSONArray(rrbean.getDatas());
@@ -172,6 +174,7 @@ public class BeautifulOrderCancelFragment extends BaseFragment{
                     @Override
                     public void onFinished() {
                         LogUtils.d("onFinished","onFinished");
+                        if(getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -74,10 +74,10 @@ public class BeautifulOrderToActivateFragment extends BaseFragment {
     }
 
     private void findviewbyid() {
-        list_view= (ListView) getActivity().findViewById(R.id.list_view);
+        list_view= (ListView) getView().findViewById(R.id.list_view);
         adapter5=new BeautifulOrderAdapter(getActivity(),mListData);
         list_view.setAdapter(adapter5);
-        pullToRefreshLayout=(PullToRefreshLayout)getActivity().findViewById(R.id.pullToRefreshLayout);
+        pullToRefreshLayout=(PullToRefreshLayout)getView().findViewById(R.id.pullToRefreshLayout);
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {

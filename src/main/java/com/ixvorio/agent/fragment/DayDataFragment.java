@@ -87,6 +87,7 @@ public class DayDataFragment extends BaseFragment {
                     public void onSuccess(String s) {
                         LogUtils.d("result------",s);
                         RequestResultBean requestBean =ResultUtils.GetResultBean(s);
+                        if(getActivity() == null) return;
                         if(((HistoryDataActivity)getActivity()).CheckCode(requestBean)) {
                             JSONObject object=null;
                             try {
