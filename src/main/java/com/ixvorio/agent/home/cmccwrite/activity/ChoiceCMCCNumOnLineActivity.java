@@ -335,9 +335,8 @@ public class ChoiceCMCCNumOnLineActivity extends BaseActivity implements View.On
         content = content.trim();
         Map<String, Object> result = new HashMap<>();
         try {
-            // Fails on an empty string, since charAt(0) throws, and only a JSONException is
-            // caught.
-            if (content.charAt(0) == '[') {
+            // An empty string, like any other first character, gives an empty result.
+            if (content.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(content);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object value = jsonArray.get(i);
@@ -349,7 +348,7 @@ public class ChoiceCMCCNumOnLineActivity extends BaseActivity implements View.On
                 }
                 return result;
             }
-            if (content.charAt(0) == '{') {
+            if (content.startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(content);
                 for (Iterator it = jsonObject.keys(); it.hasNext();) {
                     String key = (String) it.next();
