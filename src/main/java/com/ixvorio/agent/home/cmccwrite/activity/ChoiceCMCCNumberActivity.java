@@ -155,6 +155,7 @@ public class ChoiceCMCCNumberActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         regionId = "";
+        tv_choice_city.setText("选择地区");
         Blueaddress = "";
         page = 1;
         tv_choice_all.setEnabled(false);
