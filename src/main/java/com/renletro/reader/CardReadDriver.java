@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.renletro.card.CardDataFormatter;
 import com.renletro.apdu.ApduCommand;
-import com.renletro.bu.CipherUtil;
+import com.renletro.crypto.CipherUtil;
 import com.renletro.util.HexUtil;
 import com.renletro.util.IdCardParser;
 import com.renletro.icardreader.model.IdentityCardZ;

@@ -3,8 +3,8 @@ package com.renletro.reader;
 import android.os.Build;
 import android.os.Environment;
 
-import com.renletro.bx.LogRecord;
-import com.renletro.bx.LogWriter;
+import com.renletro.logging.LogRecord;
+import com.renletro.logging.LogWriter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

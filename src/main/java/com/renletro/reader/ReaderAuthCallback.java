@@ -1,6 +1,6 @@
 package com.renletro.reader;
 
-import com.renletro.br.ChannelAuthCallback;
+import com.renletro.channel.ChannelAuthCallback;
 import com.renletro.channel.ReaderChannel;
 import com.renletro.apdu.ApduCommand;
 

@@ -1,7 +1,6 @@
-package com.renletro.br;
+package com.renletro.channel;
 
 import com.renletro.apdu.ApduCommand;
-import com.renletro.channel.ReaderChannel;
 
 /**
  * Authorises a decode-server connection once it is open; returns 0 when the server accepts it.

@@ -1,4 +1,4 @@
-package com.renletro.bx;
+package com.renletro.logging;
 
 import com.renletro.reader.DebugLog;
 

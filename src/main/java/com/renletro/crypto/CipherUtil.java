@@ -1,4 +1,4 @@
-package com.renletro.bu;
+package com.renletro.crypto;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;

@@ -1,4 +1,4 @@
-package com.renletro.bx;
+package com.renletro.logging;
 
 /**
  * One line of a reader log file: the file name and the fields of the line.
