@@ -16,6 +16,7 @@ import com.renletro.reader.IdCardFieldsTest;
 import com.renletro.reader.OtgReader;
 import com.renletro.standin.IdReaderDevice;
 import com.renletro.standin.SimCard;
+import sunrise.IDImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class SRotgCardReaderTest {
         assertEquals("1990.03.07", card.birthPrim);
         assertEquals("20150101-20350101", card.period);
         assertEquals("A0A1A2A3A4A5A6A7A8A9AAABACADAEAF", card.dn);
-        assertEquals(102 * 126 * 3, card.avatar.length);
+        assertEquals(IDImageUtil.WIDTH * IDImageUtil.HEIGHT * 3, card.avatar.length);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, messages.get(0).what);
         assertTrue(reader.getMsgIDInfo().contains("\"cardNo\":\"11010119900307123X\""));

@@ -70,7 +70,7 @@ public class CaptureActivityTest {
         assertEquals(1001, shadowOf(capture).getResultCode());
         Intent data = shadowOf(capture).getResultIntent();
         assertEquals(imei, data.getStringExtra("EXTRA_SCANRESULT"));
-        shadowOf(sales).receiveResult(scanIntent, 1001, data);
+        shadowOf(sales).receiveResult(scanIntent, CaptureActivity.RESULT_SCAN, data);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(imei, ((EditText) sales.findViewById(R.id.sales_text_et)).getText().toString());
     }
@@ -84,7 +84,7 @@ public class CaptureActivityTest {
 
         capture.closeClick(null);
         assertEquals(1002, shadowOf(capture).getResultCode());
-        shadowOf(sales).receiveResult(scanIntent, 1002, shadowOf(capture).getResultIntent());
+        shadowOf(sales).receiveResult(scanIntent, CaptureActivity.RESULT_CLOSE, shadowOf(capture).getResultIntent());
         assertTrue(sales.isFinishing());
     }
 
