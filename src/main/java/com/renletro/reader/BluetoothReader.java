@@ -192,8 +192,6 @@ public class BluetoothReader implements ReaderInterface{
         // 启动线程
         connectThread = new ConnectThread(remoteDevice);
         connectThread.start();
-
-        setState(2);
     }
 
     // 连接完成 启动数据传输线程
