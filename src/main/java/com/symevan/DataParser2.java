@@ -24,8 +24,7 @@ public final class DataParser2 implements Runnable {
     private int sampleRate = 0;
     private int mode;
     private volatile boolean running = false;
-    private Thread worker;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private boolean dataReady = false;
     private short upperThreshold = 600;
     private short lowerThreshold = -600;
@@ -808,8 +807,8 @@ public final class DataParser2 implements Runnable {
             this.dataReady = false;
             this.reset();
             this.inputQueue.clear();
-            this.worker = new Thread(this);
-            this.worker.start();
+            this.stopped = false;
+            (new Thread(this)).start();
         }
     }
 
@@ -838,7 +837,7 @@ public final class DataParser2 implements Runnable {
             this.running = false;
 
             synchronized (this) {
-                while (this.worker != null && this.worker != Thread.currentThread() && this.worker.isAlive()) {
+                while (!this.stopped) {
                     try {
                         this.wait(10L);
                     } catch (InterruptedException e) {

@@ -85,7 +85,7 @@ public class ShareAdapter extends BaseAdapter {
             viewHolder.tv_phone.setText(beautifulBean.getSvcNumber().substring(0, 3)+" "+beautifulBean.getSvcNumber().substring(3, 7)+" "+beautifulBean.getSvcNumber().substring(7, 11));
             viewHolder.tv_city.setText(beautifulBean.getCityName());
             // Drops the last two characters of the deposit, e.g. "500.00" would show as "500."; a
-            // value shorter than two characters throws.
+            // value of two characters or fewer shows as "0".
             viewHolder.tv_deposit.setText(beautifulBean.getPreAmount().length()>2 ? beautifulBean.getPreAmount().substring(0,beautifulBean.getPreAmount().length()-2) : "0");
             // Only the string "1" counts as favorited; a null value throws here.
             if(beautifulBean.getIsFavorite().equals("1")){

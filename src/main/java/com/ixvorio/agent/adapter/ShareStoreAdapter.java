@@ -126,7 +126,7 @@ public class ShareStoreAdapter extends BaseAdapter {
                 holder.tv_phone.setText(number + "");
                 holder.tv_city.setText(beautifulBean.getCityName());
                 // Drops the last two characters of the amount, so "100.00" shows as "100." and
-                // "5000" shows as "50"; a value shorter than 2 characters throws.
+                // "5000" shows as "50"; a value of 2 characters or fewer shows as "0".
                 holder.tv_deposit.setText(beautifulBean.getPreAmount().length() > 2 ? beautifulBean.getPreAmount().substring(0, beautifulBean.getPreAmount().length() - 2) : "0");
 
                 final ViewHolder finalHolder = holder;
