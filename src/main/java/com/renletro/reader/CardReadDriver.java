@@ -72,8 +72,8 @@ public class CardReadDriver {
 		
 		TransThread thread = new TransThread(reader, session);
 		try {
-			thread.start();
 			synchronized (lock) {
+				thread.start();
 				lock.wait();
 			}
 		} catch (InterruptedException e) {
