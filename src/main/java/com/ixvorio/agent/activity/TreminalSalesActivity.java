@@ -92,7 +92,11 @@ public class TreminalSalesActivity extends BaseActivity implements View.OnClickL
         // box through this receiver. A typo in either string breaks the link without any error.
         // Nothing shown unregisters the receiver.
         IntentFilter filter = new IntentFilter("SCANICCID_BROADCAST");
-        registerReceiver( receiver, filter );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver( receiver, filter );
+        }
         findviewbyid();
     }
 

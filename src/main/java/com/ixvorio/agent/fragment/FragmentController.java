@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -143,11 +144,19 @@ public class FragmentController extends BaseFragment {
     private void initBrodcast(){
         broadcast=new switchFragmentReceiver();
         IntentFilter filter=new IntentFilter("SWITCHFRAGMEN_BROADCAST");
-        getActivity().registerReceiver(broadcast,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broadcast,filter);
+        }
 
         deleteBroadcast=new deleteLocalPhotoReceiver();
         IntentFilter deletefilter=new IntentFilter("DELLOCALPHOTO_BROADCAST");
-        getActivity().registerReceiver(deleteBroadcast,deletefilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(deleteBroadcast, deletefilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(deleteBroadcast,deletefilter);
+        }
     }
 
     private class deleteLocalPhotoReceiver extends BroadcastReceiver{
