@@ -58,7 +58,10 @@ public class WangPOSCardReader implements CardTransceiver {
         this.registerICCardLister = registerICCardLister;
     }
 
-    private IPrintStatusListener iPrintStatusListener;
+    private IPrintStatusListener iPrintStatusListener = new IPrintStatusListener() {
+        public void printerCallback(int status) {
+        }
+    };
 
     public void setPrintStatusListener(IPrintStatusListener iPrintStatusListener) {
         this.iPrintStatusListener = iPrintStatusListener;
@@ -136,9 +139,8 @@ public class WangPOSCardReader implements CardTransceiver {
         latticePrinter.setPrintEventListener(new PrintLayout.PrintEventListener() {
             public void onEvent(int eventId, String arg) {
                 String result = "";
-                // Every event forwards its id unchanged to the status listener, so a listener must
-                // be set before printing or any event throws NullPointerException inside this
-                // callback.
+                // Every event forwards its id unchanged to the status listener; until one is set,
+                // the events go to a listener that ignores them.
                 switch (eventId) {
                     case 5:
                         result = "连接打印机成功";

@@ -41,6 +41,8 @@ public class WangPOSCardReaderTest {
     public void printsOnTheTerminalPrinter() {
         ShadowBuild.setModel("WPOS-3");
         WangPOSCardReader pos = new WangPOSCardReader(RuntimeEnvironment.getApplication());
+        pos.printInfo("回执", null); // before any status listener is set
+        assertEquals(Arrays.asList("回执"), ReaderSdkManager.getInstance().getLatticePrinter().getPrinted());
         final List<Integer> events = new ArrayList<>();
         pos.setPrintStatusListener(new IPrintStatusListener() {
             @Override
@@ -51,7 +53,7 @@ public class WangPOSCardReaderTest {
         pos.printInfo("入网协议", Base64.encodeToString(new byte[]{1, 2, 3, 4}, Base64.NO_WRAP));
 
         assertEquals(Arrays.asList(5, 3), events);
-        assertEquals(Arrays.asList("入网协议", "[image 4 bytes]"),
+        assertEquals(Arrays.asList("回执", "入网协议", "[image 4 bytes]"),
                 ReaderSdkManager.getInstance().getLatticePrinter().getPrinted());
         assertEquals("SR20200001", pos.getPosEN());
         assertEquals("-2", pos.getBankCardInfo());
