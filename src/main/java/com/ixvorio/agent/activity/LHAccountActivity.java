@@ -281,7 +281,7 @@ public class LHAccountActivity extends BaseActivity implements View.OnClickListe
 				recievearea_tv.setText(areaName);
 				LHAccountActivity.this.provinceCode = provinceCode;
 				LHAccountActivity.this.cityCode = cityCode;
-				LHAccountActivity.this.areaCode = "pareaCode";
+				LHAccountActivity.this.areaCode = countyCode;
 				LHAccountActivity.this.countyCode = countyCode;
 			}
 		});

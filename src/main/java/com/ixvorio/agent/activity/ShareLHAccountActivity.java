@@ -218,9 +218,6 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
                 mMainPhotoName = TimeUtil.getStringDateShort2() + "_" + phonenumber;
                 filePath = new FileUtil("hx/account/image", mMainPhotoName + ".jpg").getFilePath();
                 Intent intent2 = new Intent(this,CameraActivity.class);
-                // Overwrites the value loaded by getAppConfig, so the camera is always told that
-                // local upload is allowed.
-                Constant.CANLOCALUPLOADFLAG = 1;
                 intent2.putExtra("canuploadLocal",Constant.CANLOCALUPLOADFLAG);
                 intent2.putExtra("fan_zhuan_flag","");
                 intent2.putExtra("outputFilePath",filePath);
@@ -238,7 +235,6 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
                 mOtherPhotoName = TimeUtil.getStringDateShort2() + "_" + phonenumber;
                 filePath = new FileUtil("hx/account/image", mOtherPhotoName + ".jpg").getFilePath();
                 Intent intent2 = new Intent(this,CameraActivity.class);
-                Constant.CANLOCALUPLOADFLAG = 1;
                 intent2.putExtra("canuploadLocal",Constant.CANLOCALUPLOADFLAG);
                 intent2.putExtra("fan_zhuan_flag","");
                 intent2.putExtra("outputFilePath",filePath);
@@ -256,7 +252,6 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
                 mHoldPhotoName = TimeUtil.getStringDateShort2() + "_" + phonenumber;
                 filePath = new FileUtil("hx/account/image", mHoldPhotoName + ".jpg").getFilePath();
                 Intent intent2 = new Intent(this,CameraActivity.class);
-                Constant.CANLOCALUPLOADFLAG = 1;
                 intent2.putExtra("canuploadLocal",Constant.CANLOCALUPLOADFLAG);
                 // Only the hand-held photo passes a non-empty flip flag to the camera. Both card
                 // sides pass an empty string.
@@ -286,7 +281,7 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
                 Constant.SELECT_RECEIVE_AREA = address;
                 provinceCode = p;
                 cityCode = c;
-                areaCode = "pareaCode";
+                areaCode = a;
                 countyCode = a;
             }
         });
@@ -681,8 +676,7 @@ public class ShareLHAccountActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Loads APP_IMG_CAN_LOCAL_UPLOAD into a global at startup. openCamera later sets that global
-     * to 1 for each capture.
+     * Loads APP_IMG_CAN_LOCAL_UPLOAD into a global at startup; openCamera passes it to the camera.
      */
     public void getAppConfig(){
         final ReActionMethod method=new ReActionMethod();

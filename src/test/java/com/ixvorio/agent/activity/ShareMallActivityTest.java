@@ -17,6 +17,10 @@ import com.ixvorio.agent.Phone;
 import com.ixvorio.agent.R;
 import com.ixvorio.agent.constant.Constant;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -124,9 +128,15 @@ public class ShareMallActivityTest {
     }
 
     /** A preempted number is opened for a customer: ID photos read by OCR, the agreement, the receiving address, the
-     *  order submitted; the result leads to the orders, where it waits as reserved. */
+     *  order submitted; the result leads to the orders, where it waits as reserved. Here the server's settings
+     *  allow no upload of a picture from the phone, and the camera is told so. */
     @Test
     public void opensTheAccount() throws Exception {
+        Phone.stopServer();
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"APP_IMG_CAN_LOCAL_UPLOAD\": 1", "\"APP_IMG_CAN_LOCAL_UPLOAD\": 0").getBytes(StandardCharsets.UTF_8));
+        Phone.startServer(seed.toString());
         Screens.row(pool().findViewById(R.id.share_gv), R.id.tv_phone, "186 8510 0001").findViewById(R.id.ll_beautiful_share).performClick();
         preempt(phone.waitFor(ShareBeautifulDetailsActivity.class));
         Screens.tap(phone, "去预约");
@@ -140,7 +150,7 @@ public class ShareMallActivityTest {
         CameraActivity.picture.eraseColor(0xff3c78b4); // the seeded ID card's colour, which the OCR stand-in reads
         for (int side : new int[]{R.id.tx_iamge, R.id.gh_iamge, R.id.mg_iamge}) {
             account.findViewById(side).performClick();
-            phone.waitFor(CameraActivity.class);
+            assertEquals(0, phone.waitFor(CameraActivity.class).getIntent().getIntExtra("canuploadLocal", -1));
             Screens.tap(phone, "拍照");
             phone.pass(2000);
         }
@@ -156,7 +166,9 @@ public class ShareMallActivityTest {
         Screens.type(account, R.id.recieveaddress_edt, "中华北路1号");
         account.findViewById(R.id.submit_btn).performClick();
 
-        phone.waitFor(ShareOrderActivity.class).findViewById(R.id.but_preempted_number).performClick();
+        ShareOrderActivity order = phone.waitFor(ShareOrderActivity.class);
+        assertEquals("520102", order.getIntent().getStringExtra("areaCode")); // 南明区's code
+        order.findViewById(R.id.but_preempted_number).performClick();
         Screens.tap(phone, "确定");
         phone.waitFor(ShareLHAccountResultActivity.class).findViewById(R.id.orderdetail_btn).performClick();
         ListView orders = orders(phone.waitFor(ShareBeautifulOrderActivity.class));
