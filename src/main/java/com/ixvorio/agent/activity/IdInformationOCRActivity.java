@@ -418,7 +418,7 @@ public class IdInformationOCRActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 ifsuccess = false;
-                RequestParams params = new RequestParams("http://agent-api.example/api/uploadFile");
+                RequestParams params = new RequestParams("https://agent-api.example/api/uploadFile");
                 params.setConnectTimeout(30000);
                 params.setReadTimeout(30000);
                 params.setMaxRetryCount(1);
@@ -660,7 +660,7 @@ public class IdInformationOCRActivity extends BaseActivity implements View.OnCli
         new Thread(){
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://agent-api.example/api/user/openUser");
+                RequestParams params = new RequestParams("https://agent-api.example/api/user/openUser");
                 params.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {
@@ -724,7 +724,7 @@ public class IdInformationOCRActivity extends BaseActivity implements View.OnCli
         new Thread() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://agent-api.example/api/user/getOrderInfo");
+                RequestParams params = new RequestParams("https://agent-api.example/api/user/getOrderInfo");
                 params.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {
@@ -771,7 +771,7 @@ public class IdInformationOCRActivity extends BaseActivity implements View.OnCli
                 downloadPhotos.setToken(GetToken(IdInformationOCRActivity.this));
                 downloadPhotos.setFileName(filename);
                 downloadPhotos.setWitchPhotoType(witchPhotoType);
-                downloadPhotos.setUrlPath("http://agent-api.example/api/downloadFile/"+pictureid);
+                downloadPhotos.setUrlPath("https://agent-api.example/api/downloadFile/"+pictureid);
                 downloadPhotos.down(pimageView, new downLoadInterface() {
                     @Override
                     public void Success(final ImageView imageView,int pp,final Bitmap mBitmap) {

@@ -265,7 +265,7 @@ public class MyPhoneActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                RequestParams param = new RequestParams("http://app.service.example/api/user/getNumberInfo");
+                RequestParams param = new RequestParams("https://app.service.example/api/user/getNumberInfo");
                 param.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {
@@ -381,7 +381,7 @@ public class MyPhoneActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                RequestParams param = new RequestParams("http://app.service.example/api/user/getProduct");
+                RequestParams param = new RequestParams("https://app.service.example/api/user/getProduct");
                 param.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {

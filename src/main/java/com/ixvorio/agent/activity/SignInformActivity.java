@@ -102,7 +102,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
         if (Constant.OLD_MSG.equals("1")) {
             isSignature = true;
             if (type.equals("1")) {
-                URL = "http://agent-api.example/api/html/notificationSign?userSign=" + Constant.OLD_USER_SIGN + "&userSignTime=" + Constant.OLD_USER_SIGN_TIME;
+                URL = "https://agent-api.example/api/html/notificationSign?userSign=" + Constant.OLD_USER_SIGN + "&userSignTime=" + Constant.OLD_USER_SIGN_TIME;
 
                 String time = String.valueOf(System.currentTimeMillis());
                 libhxtool li = new libhxtool();
@@ -173,7 +173,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
     }
 
     private void pageLoading() {
-        URL = "http://agent-api.example/api/html/notificationSign";
+        URL = "https://agent-api.example/api/html/notificationSign";
 
         String time = String.valueOf(System.currentTimeMillis());
         libhxtool li = new libhxtool();
@@ -224,7 +224,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
         new Thread() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://agent-api.example/api/uploadFile");
+                RequestParams params = new RequestParams("https://agent-api.example/api/uploadFile");
                 params.setConnectTimeout(30000);
                 params.setReadTimeout(30000);
                 params.setMaxRetryCount(1);
@@ -284,7 +284,7 @@ public class SignInformActivity extends BaseActivity implements View.OnClickList
         new Thread() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://agent-api.example/api/user/openUser");
+                RequestParams params = new RequestParams("https://agent-api.example/api/user/openUser");
                 params.setCharset("UTF-8");
                 JSONObject jsonObject = new JSONObject();
                 try {

@@ -115,7 +115,7 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
         if (Constant.OLD_MSG.equals("1")){
             isSignature = true;
             if (type.equals("1")){
-                URL = "http://portal.example/api/html/notificationSign" + "?" + "userSign" + "=" + Constant.OLD_USER_SIGN + "&" + "userSignTime" + "=" + Constant.OLD_USER_SIGN_TIME;
+                URL = "https://portal.example/api/html/notificationSign" + "?" + "userSign" + "=" + Constant.OLD_USER_SIGN + "&" + "userSignTime" + "=" + Constant.OLD_USER_SIGN_TIME;
                 String s = String.valueOf(System.currentTimeMillis());
                 libhxtool ttt = new libhxtool();
                 String st = Encrypt.MD5(ttt.getString() + s);
@@ -190,7 +190,7 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
      * 页面加载
      */
     private void pageLoading() {
-        URL = "http://portal.example/api/html/notificationSign";
+        URL = "https://portal.example/api/html/notificationSign";
         String s = String.valueOf(System.currentTimeMillis());
         System.out.println(s + "9999999999999999");
         libhxtool ttt = new libhxtool();
@@ -247,7 +247,7 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
         new Thread() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://portal.example/api/uploadFile");
+                RequestParams params = new RequestParams("https://portal.example/api/uploadFile");
                 params.setConnectTimeout(30 * 1000);
                 params.setReadTimeout(30 * 1000);
                 params.setMaxRetryCount(1);
@@ -310,7 +310,7 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
         new Thread() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://portal.example/api/niceNumStore/appNiceNumOpenUser");
+                RequestParams params = new RequestParams("https://portal.example/api/niceNumStore/appNiceNumOpenUser");
                 params.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {

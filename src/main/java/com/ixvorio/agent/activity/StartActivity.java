@@ -100,7 +100,7 @@ public class StartActivity extends BaseActivity {
     private void Login(final String username, final String password) {
         new Thread() {
             public void run() {
-                RequestParams params = new RequestParams("http://agent-api.example/api/user/login");
+                RequestParams params = new RequestParams("https://agent-api.example/api/user/login");
                 params.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {

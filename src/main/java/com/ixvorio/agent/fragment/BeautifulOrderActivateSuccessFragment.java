@@ -120,7 +120,7 @@ public class BeautifulOrderActivateSuccessFragment extends BaseFragment {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://agent-api.example/api/niceNumStore/appGetNiceNumOrder");
+                RequestParams params = new RequestParams("https://agent-api.example/api/niceNumStore/appGetNiceNumOrder");
                 params.setCharset("UTF-8");
                 JSONObject json = new JSONObject();
                 try {

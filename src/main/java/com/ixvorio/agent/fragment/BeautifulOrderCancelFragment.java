@@ -98,7 +98,7 @@ public class BeautifulOrderCancelFragment extends BaseFragment{
         new Thread(){
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://api.example/api/niceNumStore/appGetNiceNumOrder");
+                RequestParams params = new RequestParams("https://api.example/api/niceNumStore/appGetNiceNumOrder");
                 params.setCharset("UTF-8");
                 JSONObject object = new JSONObject();
                 try {

@@ -103,7 +103,7 @@ public class BeautifulOrderPreemptedFragment extends BaseFragment{
         new Thread(){
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://api.example/api/niceNumStore/appGetNiceNumOrder");
+                RequestParams params = new RequestParams("https://api.example/api/niceNumStore/appGetNiceNumOrder");
                 params.setCharset("UTF-8");
                 JSONObject object = new JSONObject();
                 try {

@@ -111,7 +111,7 @@ public class BeautifulOrderToActivateFragment extends BaseFragment {
         new Thread(){
             @Override
             public void run() {
-                RequestParams params =new RequestParams("http://ams.example/api/niceNumStore/appGetNiceNumOrder");
+                RequestParams params =new RequestParams("https://ams.example/api/niceNumStore/appGetNiceNumOrder");
                 params.setCharset("UTF-8");
                 final JSONObject json=new JSONObject();
                 try {

@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         new Thread() {
             @Override
             public void run() {
-                final RequestParams params = new RequestParams("http://service.example/api/user/openCard");
+                final RequestParams params = new RequestParams("https://service.example/api/user/openCard");
                 params.setCharset("UTF-8");
                 JSONObject mjsonobject = new JSONObject();
                 try {
@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         new Thread() {
             @Override
             public void run() {
-                final RequestParams params = new RequestParams("http://service.example/api/account/appGetAcctInfo");
+                final RequestParams params = new RequestParams("https://service.example/api/account/appGetAcctInfo");
                 params.setCharset("UTF-8");
                 JSONObject mjsonobject = new JSONObject();
                 LogUtils.d("json.toString()", mjsonobject.toString());
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         new Thread() {
             @Override
             public void run() {
-                final RequestParams params = new RequestParams("http://service.example/api/user/waitResCard");
+                final RequestParams params = new RequestParams("https://service.example/api/user/waitResCard");
                 params.setCharset("UTF-8");
                 JSONObject mjsonobject = new JSONObject();
                 try {

@@ -117,7 +117,7 @@ public class ShareBeautifulOrderAllFragment extends BaseFragment {
         new Thread() {
             public void run() {
                 //初始化RequestParams，添加请求参数
-                RequestParams params = new RequestParams("http://api.backend.example/api/order/appGetSharedNumOrder");
+                RequestParams params = new RequestParams("https://api.backend.example/api/order/appGetSharedNumOrder");
                 params.setCharset("UTF-8");
 
                 JSONObject json = new JSONObject();
