@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 
 				// 声明url对象
-				RequestParams params = new RequestParams("http://agent.example/api/user/login"); // 设置url
+				RequestParams params = new RequestParams("https://agent.example/api/user/login"); // 设置url
 				// 设置编码格式
 				params.setCharset("UTF-8");
 				// 构建jsonobject 对象，并写入请求参数
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 
 				// 声明url对象
-				RequestParams params = new RequestParams("http://agent.example/api/user/login"); // 设置url
+				RequestParams params = new RequestParams("https://agent.example/api/user/login"); // 设置url
 				// 设置编码格式
 				params.setCharset("UTF-8");
 				// 构建jsonobject 对象，并写入请求参数
@@ -602,7 +602,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 				// 声明url对象
-				RequestParams params = new RequestParams("http://agent.example/api/user/loginMessage"); // 设置url
+				RequestParams params = new RequestParams("https://agent.example/api/user/loginMessage"); // 设置url
 				// 设置编码格式
 				params.setCharset("UTF-8");
 				// 构建jsonobject 对象，并写入请求参数
@@ -702,10 +702,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private boolean checksms(String jobnumber) {
 		String getyanzhengma = verificationcode_edt.getText().toString();
 		if (Constant.CHECKSMS) {
-			// 该账号免短信校验
-			if (jobnumber.equals("13800000000")) {
-				return true;
-			}
 			if (getyanzhengma.equals("")) {
 				showToast("请输入验证码");
 				return false;
