@@ -304,6 +304,7 @@ public class SignInformTwoActivity extends BaseActivity implements View.OnClickL
      * 开卡
      */
     public void OpenUser() {
+        ifsuccess = false;
         final ReActionMethod method = new ReActionMethod();
         method.setActionMethod(this, "OpenUser", null, null);
         setMethod(method);
