@@ -134,6 +134,7 @@ public class ShareMallActivityTest {
     public void opensTheAccount() throws Exception {
         Phone.stopServer();
         Path seed = Files.createTempFile("seed", ".json");
+        seed.toFile().deleteOnExit();
         Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
                 .replace("\"APP_IMG_CAN_LOCAL_UPLOAD\": 1", "\"APP_IMG_CAN_LOCAL_UPLOAD\": 0").getBytes(StandardCharsets.UTF_8));
         Phone.startServer(seed.toString());
